@@ -1,0 +1,104 @@
+package com.telvevel.core.commands.mapper;
+
+import com.telvevel.core.commands.CommandItem;
+import com.telvevel.core.device.Device;
+import com.telvevel.core.sensors.Sensor;
+import com.telvevel.core.sensors.ZeroConfig;
+
+import java.util.ArrayList;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * CmdDesc mapper for set zero config command
+ *
+ */
+public class CommandDescriptorMapper22 extends CommandDescriptorMapperAbstract {
+	private static final Logger m_logger = LoggerFactory.getLogger(CommandDescriptorMapper22.class);
+
+	//Source device
+	Device m_device;
+	ArrayList<Sensor>  mSensors;
+	ZeroConfig  mZeroCnfg;
+	
+	@Override
+	public void setModel(Object device) {
+		m_device = (Device)device;
+	}
+
+	@Override
+	public Object getModel() {
+		return m_device;
+	}
+
+	@Override
+	public void mapModelToCommandDescriptor(int src, int dest) {
+		// No-Op
+	}
+
+	@Override
+	public void mapCommandDescriptorToModel() {	
+		
+		m_logger.info("mapCommandDescriptorToModel()");
+		ArrayList<CommandItem> params = mCmdDescriptor.getCommandItems();
+
+		// 34 is 0x22, the class suffix; this mapper writes zero config slot 2.
+		if(mCmdDescriptor.getCommandID() == 34) {
+			int cellId = params.get(0).getInteger();
+			// Fetched fresh from the device each time; an index at or past its size drops the
+			// reply.
+			mSensors = m_device.getSensors();
+			if(cellId < mSensors.size()) {
+				// valid response, update sensor zero config
+				mZeroCnfg = mSensors.get(cellId).getZeroConfig(2);
+				
+				int val = params.get(1).getInteger();
+				mZeroCnfg.setZeroLowBand(val);
+				
+				val = params.get(2).getInteger();
+				mZeroCnfg.setZeroHighBand(val);
+				
+				val = params.get(3).getInteger();
+				mZeroCnfg.setAzmCountByRange(val);
+				
+				val = params.get(4).getInteger();
+				mZeroCnfg.setAzmPeriod(val);
+				
+				val = params.get(5).getInteger();
+				mZeroCnfg.setPowerUpZeroLowBand(val);
+				
+				val = params.get(6).getInteger();
+				mZeroCnfg.setPowerUpZeroHighBand(val);
+				
+			}						
+		}
+		else if(mCmdDescriptor.getCommandID() == 0) {
+			// command error response
+			if(params.get(0).getInteger() == 34) {
+				getParsedCmdResult().setCmdErrorStatus(params.get(1).getInteger());
+			}
+		}
+	}
+
+	@Override
+	public byte[] commandDescriptorToCmdString() {
+		// No-op
+		return null;
+	}
+	
+	/**
+	 * Seven values, six separators, none trailing: cell 1, bands -5 and 5, count 4, period 30,
+	 * power-up bands -10 and 10 give "1;-5;5;4;30;-10;10".
+	 */
+	public static String buildCmdString(int cellId, ZeroConfig cnfg){
+		String cmdStr = Integer.toString(cellId) + ";";
+		cmdStr += Integer.toString(cnfg.getZeroLowBand()) + ";";		
+		cmdStr += Integer.toString(cnfg.getZeroHighBand()) + ";";
+		cmdStr += Integer.toString(cnfg.getAzmCountByRange()) + ";";
+		cmdStr += Integer.toString(cnfg.getAzmPeriod()) + ";";
+		cmdStr += Integer.toString(cnfg.getPowerUpZeroLowBand()) + ";";
+		cmdStr += Integer.toString(cnfg.getPowerUpZeroHighBand());
+		return cmdStr;
+	}
+}

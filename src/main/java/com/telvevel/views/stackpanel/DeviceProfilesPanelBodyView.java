@@ -1,0 +1,31 @@
+package com.telvevel.views.stackpanel;
+
+import com.telvevel.presenters.AppEnginePresenter;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * This is the body view of the stack panel item Device Profiles
+ *
+ */
+public class DeviceProfilesPanelBodyView extends StackPanelItemBodyViewAbstract {
+
+	private static final Logger m_logger = LoggerFactory.getLogger(DeviceProfilesPanelBodyView.class);
+
+	public DeviceProfilesPanelBodyView() {
+		super();
+	}
+
+	@Override
+	public void onSelectedItem(int itemID) {
+		highlightSelectedItem(itemID);
+		m_seletedItemIndex = itemID;
+		m_logger.info("onSelectedItem() {} ", itemID);
+		
+		// Sub items are built in the order of the profiled device list, so the index is passed on
+		// unchanged as that list position.
+		AppEnginePresenter.selectProfiledDevice(itemID);
+	}
+	
+}
