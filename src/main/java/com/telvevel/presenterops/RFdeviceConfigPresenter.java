@@ -167,6 +167,9 @@ public class RFdeviceConfigPresenter implements PresenterInterface<Device, RootV
         m_rootView.enabledAllUiItems(false);
     }
 
+    public void unbindView(RootView view) {
+    }
+
     public RootView getView() {
         return (RootView) m_rootView;
     }

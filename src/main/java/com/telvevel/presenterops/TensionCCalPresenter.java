@@ -850,7 +850,7 @@ public class TensionCCalPresenter implements PresenterInterface<Device, RootView
 	public void updateListOfCountBy( ArrayList<MsiCountby> listOfSuggestedCB) {
 		 m_listOfCountBy.clear();
 		 
-		int decimalPoint;
+		byte decimalPoint;
 		float cb;
 		 for ( MsiCountby msiCb : listOfSuggestedCB) {
 			decimalPoint = msiCb.getDecimalPoint();
