@@ -1,5 +1,6 @@
 package com.telvevel;
 
+import com.telvevel.core.commands.HighLevelCommandsInterface;
 import com.telvevel.core.device.ConnectedDevice;
 import com.telvevel.model.prototype.AppEngine;
 import com.telvevel.model.prototype.AppModulesManager;
@@ -13,6 +14,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -65,6 +68,19 @@ public class DeviceSession {
 		});
 	}
 
+	/** Runs queries through the program's own HighLevelCommands and returns the batch status. */
+	public static int query(java.util.function.Consumer<HighLevelCommandsInterface> queries) {
+		HighLevelCommandsInterface commands = AppEngine.getInstance().getHighLevelCommands();
+		commands.prepareBatchQuery();
+		queries.accept(commands);
+		return commands.waitForBatchQueryCompleted();
+	}
+
+	/** Runs on the event thread, as a user's click or typing would. */
+	public static void onEdt(Runnable action) throws Exception {
+		EventQueue.invokeAndWait(action);
+	}
+
 	public static void waitFor(BooleanSupplier condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean()) {
@@ -73,15 +89,17 @@ public class DeviceSession {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	public static <T extends Component> T find(Container root, Class<T> type, Predicate<T> match) {
+		return all(root, type).stream().filter(match).findFirst().orElse(null);
+	}
+
+	/** Every component of the type below root, in the order they were added. */
+	public static <T extends Component> List<T> all(Container root, Class<T> type) {
+		List<T> found = new ArrayList<>();
 		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && match.test((T) c)) return (T) c;
-			if (c instanceof Container) {
-				T found = find((Container) c, type, match);
-				if (found != null) return found;
-			}
+			if (type.isInstance(c)) found.add(type.cast(c));
+			if (c instanceof Container) found.addAll(all((Container) c, type));
 		}
-		return null;
+		return found;
 	}
 }
