@@ -9,7 +9,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.telvevel.core.device.GenericDevice;
 import com.telvevel.core.device.ProductInfo;
+import com.telvevel.core.device.RealtimeClock;
 import com.telvevel.model.prototype.AppEngine;
 import com.telvevel.model.prototype.AppRunMode;
 import com.telvevel.views.RootView;
@@ -17,6 +19,7 @@ import com.telvevel.views.RootView;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
@@ -36,6 +39,69 @@ public class ConfigurationScreensTest {
 
 	static JButton button(String text) {
 		return find(screen(), JButton.class, b -> b.getText().equals(text));
+	}
+
+	/** Opens the screen, waits until it has read the device, enters values, presses Commit. */
+	static void commit(int runMode, Runnable enterValues) throws Exception {
+		DeviceSession.openScreen(runMode);
+		waitFor(() -> button("Commit") != null && button("Commit").isEnabled(), 10000);
+		onEdt(() -> {
+			enterValues.run();
+			button("Commit").doClick();
+		});
+		waitFor(() -> AppEngine.getInstance().getAppRunMode().getStatus(runMode) == 2, 10000);
+	}
+
+	@SuppressWarnings("unchecked")
+	static JComboBox<String> combo(int index) {
+		return all(screen(), JComboBox.class).get(index);
+	}
+
+	@Test
+	public void mathChannelCommitsExpressionAndEnable() throws Exception {
+		commit(AppRunMode.RUN_MODE_LOADCELL_MATH, () -> {
+			find(screen(), JTextField.class, f -> true).setText("0+1+2");
+			combo(0).setSelectedIndex(1);
+		});
+		GenericDevice read = new GenericDevice();
+		assertEquals(0, query(c -> c.getMathChannel(0, read.getMathChannels())));
+		assertEquals(0, query(c -> c.getSensorFeatures(4, read.getSensors())));
+		assertEquals("0+1+2", read.getMathChannels().get(0).getMathExprs());
+		assertTrue(read.getSensors().get(4).isEnabled());
+	}
+
+	@Test
+	public void meterFeaturesCommitsTheMaximumNumberOfLoadCells() throws Exception {
+		commit(AppRunMode.RUN_MODE_METER_FEATURES, () -> combo(4).setSelectedIndex(1));
+		GenericDevice read = new GenericDevice();
+		assertEquals(0, query(c -> c.getMeterFeatures(read.getMeterFeatures())));
+		// the combo shows the count less one
+		assertEquals(2, read.getMeterFeatures().getMaxNumSensor());
+	}
+
+	@Test
+	public void scanListCommitsRemoteDeviceAndSensor() throws Exception {
+		commit(AppRunMode.RUN_MODE_SCANLIST, () -> {
+			combo(2).setSelectedIndex(5);
+			combo(0).setSelectedIndex(2);
+		});
+		GenericDevice read = new GenericDevice();
+		assertEquals(0, query(c -> c.getScanListOfSensor(0, read.getSensorsScanList())));
+		assertEquals(5, read.getSensorScanList(0).getDeviceID());
+		assertEquals(2, read.getSensorScanList(0).getSensorID());
+	}
+
+	@Test
+	public void dateTimeCommitsTypedTime() throws Exception {
+		commit(AppRunMode.RUN_MODE_REALTIME_CLOCK, () -> {
+			find(screen(), JCheckBox.class, b -> b.getText().equals("Use Computer Time")).setSelected(false);
+			combo(1).setSelectedIndex(2); // March
+			combo(3).setSelectedIndex(4);
+		});
+		RealtimeClock read = new RealtimeClock();
+		assertEquals(0, query(c -> c.getRealtimeClock(read)));
+		assertEquals(3, read.getMonth());
+		assertEquals(4, read.getHour());
 	}
 
 	@Test
