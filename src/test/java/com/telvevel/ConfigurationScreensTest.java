@@ -7,6 +7,7 @@ import static com.telvevel.DeviceSession.query;
 import static com.telvevel.DeviceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.telvevel.core.device.GenericDevice;
@@ -18,9 +19,13 @@ import com.telvevel.views.RootView;
 
 import java.util.List;
 
+import java.awt.Window;
+
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -102,6 +107,31 @@ public class ConfigurationScreensTest {
 		assertEquals(0, query(c -> c.getRealtimeClock(read)));
 		assertEquals(3, read.getMonth());
 		assertEquals(4, read.getHour());
+	}
+
+	@Test
+	public void deviceErrorIsShownAndTheReopenedScreenCommits() throws Exception {
+		DeviceSession.openScreen(AppRunMode.RUN_MODE_REALTIME_CLOCK);
+		waitFor(() -> button("Commit").isEnabled(), 10000);
+		onEdt(() -> {
+			find(screen(), JCheckBox.class, b -> b.getText().equals("Use Computer Time")).setSelected(false);
+			combo(1).setSelectedIndex(1); // February
+			combo(2).setSelectedIndex(30); // the 31st: the device refuses it
+			button("Commit").doClick();
+		});
+		waitFor(() -> dialog() != null, 10000);
+		assertNotNull(find(dialog(), JOptionPane.class, p -> p.getMessageType() == JOptionPane.ERROR_MESSAGE));
+		onEdt(() -> dialog().dispose());
+
+		DeviceSession.openScreen(AppRunMode.RUN_MODE_SCANLIST);
+		dateTimeCommitsTypedTime();
+	}
+
+	static JDialog dialog() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing()) return (JDialog) w;
+		}
+		return null;
 	}
 
 	@Test
