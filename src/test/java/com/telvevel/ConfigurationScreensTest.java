@@ -85,6 +85,37 @@ public class ConfigurationScreensTest {
 	}
 
 	@Test
+	public void dacCommitsTheProbedChannelsSettings() throws Exception {
+		commit(AppRunMode.RUN_MODE_DAC_CONFIG, () -> {
+			List<JTextField> fields = all(screen(), JTextField.class);
+			fields.get(1).setText("500"); // max sensor value
+			fields.get(5).setText("2000"); // max DAC count
+		});
+		GenericDevice read = new GenericDevice();
+		assertEquals(0, query(c -> {
+			c.getDacHighLevel(0, read.getDacs());
+			c.getDacLowLevel(0, read.getDacs());
+		}));
+		assertEquals(500f, read.getDac(0).getSensorValueAtMaxSpan(), 0.001);
+		assertEquals(2000, read.getDac(0).getDacCountAtMaxSpan());
+	}
+
+	@Test
+	public void rfCommitsChannelAndNetworkId() throws Exception {
+		commit(AppRunMode.RUN_MODE_RF_CONFIG, () -> {
+			combo(0).setSelectedIndex(3); // channels are listed from 12
+			find(screen(), JTextField.class, f -> true).setText("77");
+		});
+		// the note to cycle the device's power
+		waitFor(() -> dialog() != null, 10000);
+		onEdt(() -> dialog().dispose());
+		GenericDevice read = new GenericDevice();
+		assertEquals(0, query(c -> c.getRFdevice(read.getRfDevice())));
+		assertEquals(15, read.getRfDevice().getChannel());
+		assertEquals(77, read.getRfDevice().getNetworkId());
+	}
+
+	@Test
 	public void scanListCommitsRemoteDeviceAndSensor() throws Exception {
 		commit(AppRunMode.RUN_MODE_SCANLIST, () -> {
 			combo(2).setSelectedIndex(5);

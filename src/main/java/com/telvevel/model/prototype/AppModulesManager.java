@@ -222,6 +222,14 @@ public class AppModulesManager
 		// Presenters are cached by run mode, so each presenter and its view are built once and
 		// reused on later switches.
 		PresenterInterface<Device, RootView> fragmentPresenterModule = m_fragmentModuleMap.get(moduleIndex);
+		// The focused module is stopped when the requested mode differs from the previous one, and
+		// before a new module is built: the modules share the device's UI steps, which a new
+		// presenter resets. m_focusFragmentModule is null only before the first switch.
+		if (null != m_focusFragmentModule) {
+			if (moduleIndex != m_prvFragementModuleIndex) {
+				m_focusFragmentModule.stop();
+			}
+		}
 		AutoConnectPresenter.View acView;
 		ProductInfoPresenter.View piView;
 		DacConfigPresenter.View dacView;
@@ -385,16 +393,8 @@ public class AppModulesManager
 			m_fragmentModuleMap.put(moduleIndex, fragmentPresenterModule);
 		}
 
-		// These run on every call, not only on creation: the category label is refreshed, and the
-		// focused module is stopped when the requested mode differs from the previous one.
+		// This runs on every call, not only on creation: the category label is refreshed.
 		updateCategoryLabel(moduleIndex);
-		// m_focusFragmentModule is null only before the first switch, when there is nothing to
-		// stop.
-		if (null != m_focusFragmentModule) {
-			if (moduleIndex != m_prvFragementModuleIndex) {
-				m_focusFragmentModule.stop();
-			}
-		}
 		return fragmentPresenterModule;
 	}
 	

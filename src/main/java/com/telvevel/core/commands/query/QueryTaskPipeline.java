@@ -368,7 +368,7 @@ public class QueryTaskPipeline implements CommandPacketListener, QueryTask {
 	}
 	
 	/**
-	 * Busy-waits on the counters. Returns 0 when every sent query succeeded, 2996 when all were
+	 * Busy-waits on the counters. Returns 0 when every sent query succeeded and none is left queued, 2996 when all were
 	 * answered but some with a non-zero ack, and 2998 when succeeded exceeds sent or after more
 	 * than 40 counted timeouts.
 	 */
@@ -378,9 +378,12 @@ public class QueryTaskPipeline implements CommandPacketListener, QueryTask {
 		int completedCode = 0;
 		
 		do {
-			int sentCnt = m_sentCount.get();
+			// Read in the order the sending thread moves them (a query leaves the queue, is counted
+			// sent, then answered), so one pass never sees more answers than sends.
+			boolean isQueueEmpty = m_queryQueuePair.isEmpty();
 			int succeedCnt = m_succeedCount.get();
 			int ackCnt = m_ackCount.get();
+			int sentCnt = m_sentCount.get();
 			int timeoutCnt = m_timeoutCount.get();
 			
 			// for avoiding hang in this block.
@@ -394,7 +397,8 @@ public class QueryTaskPipeline implements CommandPacketListener, QueryTask {
 			
 			// This check comes before the ack check, so an all-success batch returns 0 rather than
 			// 2996.
-			if ( sentCnt == succeedCnt && sentCnt != 0) {  // sentCnt != 0 just in case at has been no Queued item
+			// A query still queued belongs to the batch too, so the batch is not complete yet.
+			if ( sentCnt == succeedCnt && sentCnt != 0 && isQueueEmpty) {  // sentCnt != 0 just in case at has been no Queued item
 				completedCode = 0;
 				break;
 			} 
@@ -404,7 +408,7 @@ public class QueryTaskPipeline implements CommandPacketListener, QueryTask {
 				break;
 			}
 			
-			if ( sentCnt == ( succeedCnt + ackCnt) && sentCnt != 0) {  // sentCnt != 0 just in case at has been no Query item
+			if ( sentCnt == ( succeedCnt + ackCnt) && sentCnt != 0 && isQueueEmpty) {  // sentCnt != 0 just in case at has been no Query item
 
 				// process Ack as passed, just it isn't success.
 				completedCode = 2996;
@@ -418,7 +422,6 @@ public class QueryTaskPipeline implements CommandPacketListener, QueryTask {
 
 
 		} while ( true);
-		
 		return completedCode;
 	}
 	
