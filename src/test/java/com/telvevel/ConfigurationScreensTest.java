@@ -26,6 +26,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -113,6 +114,99 @@ public class ConfigurationScreensTest {
 		assertEquals(0, query(c -> c.getRFdevice(read.getRfDevice())));
 		assertEquals(15, read.getRfDevice().getChannel());
 		assertEquals(77, read.getRfDevice().getNetworkId());
+	}
+
+	@Test
+	public void loadcellGeneralCommitsNameAndFilter() throws Exception {
+		commit(AppRunMode.RUN_MODE_LOADCELL_GENERAL_SETTINGS, () -> {
+			find(screen(), JTextField.class, f -> true).setText("Cell{1},A");
+			combo(2).setSelectedIndex(3); // filter High
+		});
+		GenericDevice read = new GenericDevice();
+		assertEquals(0, query(c -> {
+			c.getSensorName(0, read.getSensors());
+			c.getSensorFeatures(0, read.getSensors());
+		}));
+		assertEquals("Cell1A", read.getSensor(0).getName());
+		assertEquals(3, read.getSensor(0).getFilterLevel());
+		assertEquals(7, read.getSensor(0).getSampleRate());
+	}
+
+	@Test
+	public void loadcellZeroCommitsAzmAndZeroBand() throws Exception {
+		commit(AppRunMode.RUN_MODE_LOADCELL_ZERO_SETTINGS, () -> {
+			combo(5).setSelectedIndex(1); // AZM enabled
+			combo(7).setSelectedIndex(2); // zero high band, listed from 1
+		});
+		GenericDevice read = new GenericDevice();
+		assertEquals(0, query(c -> {
+			c.getStandardModeAzmMotion(read);
+			c.getZeroConfig(read);
+		}));
+		assertTrue(read.getAzmEnable());
+		assertEquals(3, read.getSensor(0).getZeroConfig(read.getStandardMode()).getZeroHighBand());
+	}
+
+	@Test
+	public void loadcellTotalCommitsAcceptWindow() throws Exception {
+		commit(AppRunMode.RUN_MODE_LOADCELL_TOTAL_SETTINGS, () -> {
+			List<JTextField> fields = all(screen(), JTextField.class);
+			fields.get(0).setText("10");
+			fields.get(1).setText("900");
+		});
+		GenericDevice read = new GenericDevice();
+		assertEquals(0, query(c -> c.getTotalConfig(0, read.getSensors())));
+		assertEquals(10f, read.getSensor(0).getTotalConfig().getTotalOnAcceptLowerWt(), 0.001);
+		assertEquals(900f, read.getSensor(0).getTotalConfig().getTotalOnAcceptUpperWt(), 0.001);
+	}
+
+	@Test
+	public void loadcellMaintenanceCommitsLiftThreshold() throws Exception {
+		commit(AppRunMode.RUN_MODE_LOADCELL_MAINTENANCE, () -> combo(0).setSelectedIndex(4));
+		GenericDevice read = new GenericDevice();
+		assertEquals(0, query(c -> c.getLiftDropThreshold(0, read.getSensors())));
+		assertEquals(4, read.getSensor(0).getLiftThreshold());
+	}
+
+	@Test
+	public void setpointCommitsEnableAndValue() throws Exception {
+		commit(AppRunMode.RUN_MODE_IO_SETPOINT, () -> {
+			find(screen(), JTextField.class, f -> true).setText("123.5");
+			combo(5).setSelectedIndex(1);
+		});
+		GenericDevice read = new GenericDevice();
+		read.getSetPoint(0);
+		assertEquals(0, query(c -> c.getSetPoint(0, read.getSetPoints())));
+		assertEquals(123.5f, read.getSetPoint(0).getCmpValue(), 0.001);
+		assertTrue(read.getSetPoint(0).getEnabled());
+	}
+
+	@Test
+	public void calRecordsShowEachLoadCellsTable() throws Exception {
+		DeviceSession.openScreen(AppRunMode.RUN_MODE_LOADCELL_CAL_RECORDS);
+		JTextArea text = find(screen(), JTextArea.class, t -> true);
+		waitFor(() -> combo(0).isEnabled(), 10000);
+		assertTrue(text.getText(), text.getText().contains("Load Cell Number:1 Calibrated,  Capacity: 10000.0"));
+		onEdt(() -> combo(0).setSelectedIndex(1));
+		assertTrue(text.getText(), text.getText().contains("Load Cell Number:2 Calibrated"));
+		assertTrue(text.getText(), text.getText().contains("(30000, 1000.0)"));
+	}
+
+	@Test
+	public void streamStringCommitsListenerAndFormatter() throws Exception {
+		commit(AppRunMode.RUN_MODE_IO_STREAM_STRING, () -> {
+			combo(3).setSelectedIndex(5); // destination id of listener 1
+			all(screen(), JTextField.class).get(1).setText("ABC"); // formatter 1
+		});
+		GenericDevice read = new GenericDevice();
+		read.getStreamListener(0);
+		read.getPrintStringFormatter(0);
+		assertEquals(0, query(c -> {
+			c.getStreamListener(0, read.getStreamListeners());
+			c.getPrintStringFormatter(0, read.getPrintStringFormatters());
+		}));
+		assertEquals(5, read.getStreamListener(0).getDestID());
+		assertEquals("ABC", read.getPrintStringFormatter(0).getFormatter());
 	}
 
 	@Test
