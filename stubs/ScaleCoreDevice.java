@@ -326,6 +326,8 @@ public class ScaleCoreDevice {
 			m_work[s] = null;
 			return 0;
 		}
+		// a zero with no calibration started re-calibrates: unit, capacity and countby stay
+		if (work == null && cmd == 0x0E) work = m_work[s] = m_tables[m_activeTable[s]].copy();
 		if (work == null) return m_calError[s] = 235;
 		if (cmd == 0x0E) {
 			work.adc[0] = adc(s);

@@ -56,8 +56,14 @@ public class DeviceSession {
 		waitFor(() -> AppEngine.getInstance().getFocusConnectedDevice() == device, 10000);
 	}
 
+	private static final double[] s_loads = new double[4];
+
+	/** Places a load on a load cell of the stand-in; the others keep theirs. */
 	public static void setLoad(int loadcell, double load) throws Exception {
-		Files.write(s_loadsFile.toPath(), (loadcell + " " + load + "\n").getBytes());
+		s_loads[loadcell] = load;
+		StringBuilder lines = new StringBuilder();
+		for (int i = 0; i < s_loads.length; i++) lines.append(i).append(' ').append(s_loads[i]).append('\n');
+		Files.write(s_loadsFile.toPath(), lines.toString().getBytes());
 	}
 
 	/** Opens a screen as a stack-panel item does: publishes its run mode. */
