@@ -1,9 +1,12 @@
 package com.telvevel;
 
 import static com.telvevel.DeviceSession.all;
+import static com.telvevel.DeviceSession.combo;
+import static com.telvevel.DeviceSession.dialog;
 import static com.telvevel.DeviceSession.find;
 import static com.telvevel.DeviceSession.onEdt;
 import static com.telvevel.DeviceSession.query;
+import static com.telvevel.DeviceSession.screen;
 import static com.telvevel.DeviceSession.setLoad;
 import static com.telvevel.DeviceSession.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -14,11 +17,9 @@ import com.telvevel.core.device.GenericDevice;
 import com.telvevel.core.sensors.SensorCalInfo;
 import com.telvevel.model.prototype.AppEngine;
 import com.telvevel.model.prototype.AppRunMode;
-import com.telvevel.views.RootView;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -32,10 +33,6 @@ public class CalibrationScreensTest {
 	@BeforeClass
 	public static void startDevice() throws Exception {
 		DeviceSession.start(0);
-	}
-
-	static RootView screen() {
-		return (RootView) DeviceSession.s_window.getRightMainRootView().getComponent(0);
 	}
 
 	/** The calibration of a load cell, as the screen's presenter keeps it. */
@@ -60,11 +57,6 @@ public class CalibrationScreensTest {
 
 	static JTextField field(int index) {
 		return all(screen(), JTextField.class).get(index);
-	}
-
-	@SuppressWarnings("unchecked")
-	static JComboBox<String> combo(int index) {
-		return all(screen(), JComboBox.class).get(index);
 	}
 
 	/** Opens the screen, selects the load cell and presses on to the step that follows. */
@@ -183,10 +175,10 @@ public class CalibrationScreensTest {
 			field(1).setText("1500");
 			actionButton().doClick();
 		});
-		waitFor(() -> ConfigurationScreensTest.dialog() != null, 10000);
-		assertNotNull(find(ConfigurationScreensTest.dialog(), JOptionPane.class,
+		waitFor(() -> dialog() != null, 10000);
+		assertNotNull(find(dialog(), JOptionPane.class,
 				p -> p.getMessage().equals(SensorCalInfo.getErrorCodeMsg(SensorCalInfo.CAL_ERROR_TEST_LOAD_GT_CAPACITY))));
-		onEdt(() -> ConfigurationScreensTest.dialog().dispose());
+		onEdt(() -> dialog().dispose());
 		waitFor(() -> calInfo(0).getUiStep() == 8, 10000);
 
 		setTestWeight(0, "500");

@@ -1,9 +1,12 @@
 package com.telvevel;
 
 import static com.telvevel.DeviceSession.all;
+import static com.telvevel.DeviceSession.combo;
+import static com.telvevel.DeviceSession.dialog;
 import static com.telvevel.DeviceSession.find;
 import static com.telvevel.DeviceSession.onEdt;
 import static com.telvevel.DeviceSession.query;
+import static com.telvevel.DeviceSession.screen;
 import static com.telvevel.DeviceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,16 +18,12 @@ import com.telvevel.core.device.ProductInfo;
 import com.telvevel.core.device.RealtimeClock;
 import com.telvevel.model.prototype.AppEngine;
 import com.telvevel.model.prototype.AppRunMode;
-import com.telvevel.views.RootView;
 
 import java.util.List;
-
-import java.awt.Window;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -37,10 +36,6 @@ public class ConfigurationScreensTest {
 	@BeforeClass
 	public static void startDevice() throws Exception {
 		DeviceSession.start(0);
-	}
-
-	static RootView screen() {
-		return (RootView) DeviceSession.s_window.getRightMainRootView().getComponent(0);
 	}
 
 	static JButton button(String text) {
@@ -56,11 +51,6 @@ public class ConfigurationScreensTest {
 			button("Commit").doClick();
 		});
 		waitFor(() -> AppEngine.getInstance().getAppRunMode().getStatus(runMode) == 2, 10000);
-	}
-
-	@SuppressWarnings("unchecked")
-	static JComboBox<String> combo(int index) {
-		return all(screen(), JComboBox.class).get(index);
 	}
 
 	@Test
@@ -250,13 +240,6 @@ public class ConfigurationScreensTest {
 
 		DeviceSession.openScreen(AppRunMode.RUN_MODE_SCANLIST);
 		dateTimeCommitsTypedTime();
-	}
-
-	static JDialog dialog() {
-		for (Window w : Window.getWindows()) {
-			if (w instanceof JDialog && w.isShowing()) return (JDialog) w;
-		}
-		return null;
 	}
 
 	@Test

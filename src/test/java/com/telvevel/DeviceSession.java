@@ -6,10 +6,12 @@ import com.telvevel.model.prototype.AppEngine;
 import com.telvevel.model.prototype.AppModulesManager;
 import com.telvevel.model.prototype.AppRunMode;
 import com.telvevel.prototype.views.ScusPCAppMainFrame;
+import com.telvevel.views.RootView;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -18,6 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
 
 /**
  * Test helper: starts the device stand-in (stubs/scalecore-device), then the program as main()
@@ -93,6 +98,24 @@ public class DeviceSession {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
 			Thread.sleep(50);
 		}
+	}
+
+	/** The screen shown in the right pane. */
+	public static RootView screen() {
+		return (RootView) s_window.getRightMainRootView().getComponent(0);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static JComboBox<String> combo(int index) {
+		return all(screen(), JComboBox.class).get(index);
+	}
+
+	/** The dialog the program shows, if any. */
+	public static JDialog dialog() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing()) return (JDialog) w;
+		}
+		return null;
 	}
 
 	public static <T extends Component> T find(Container root, Class<T> type, Predicate<T> match) {

@@ -31,7 +31,7 @@ public class ProfileScreenTest {
 			AppEnginePresenter.selectProfiledDevice(0);
 		});
 		DeviceSession.openScreen(AppRunMode.RUN_MODE_PRODUCT_INFO);
-		Container screen = (Container) DeviceSession.s_window.getRightMainRootView().getComponent(0);
+		Container screen = DeviceSession.screen();
 		List<JTextField> fields = all(screen, JTextField.class);
 		waitFor(() -> "PROF1".equals(fields.get(0).getText()), 10000);
 		Thread.sleep(300);
