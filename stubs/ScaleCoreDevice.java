@@ -119,7 +119,7 @@ public class ScaleCoreDevice {
 		}
 		for (int i = 0; i < 8; i++) {
 			seed(0x2C, i + ";0;0;0;0.0");
-			seed(0x4C, i + ";" + (i + 1) + ";Rope" + (i + 1));
+			seed(0x4C, i + ";1;" + String.format("%04d0619", 10 + i)); // metric, 10 mm 6 x 19 and up
 		}
 		for (int i = 0; i < 3; i++) {
 			seed(0x1A, i + ";0;0;0;0;0");
@@ -192,7 +192,7 @@ public class ScaleCoreDevice {
 		String[] fields = payload.split(";", -1);
 		for (int textCmd : TEXT_SETS) {
 			if (isSet && cmd == textCmd) {
-				int lead = cmd == 0x34 ? 3 : 1;
+				int lead = cmd == 0x34 ? 3 : cmd == 0x4C ? 2 : 1;
 				if (fields.length > lead + 1) {
 					String[] joined = Arrays.copyOf(fields, lead + 1);
 					joined[lead] = String.join(";", Arrays.copyOfRange(fields, lead, fields.length));

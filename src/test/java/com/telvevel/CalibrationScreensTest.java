@@ -49,10 +49,14 @@ public class CalibrationScreensTest {
 		return find(screen(), JButton.class, b -> b.getText().equals(text));
 	}
 
-	/** Presses the action button and waits for the step the device's answer leads to. */
+	/**
+	 * Presses the action button and waits for the step the device's answer leads to, and for the
+	 * screen to show it: the button then names the next step.
+	 */
 	static void press(int loadcell, int nextStep) throws Exception {
+		String text = actionButton().getText();
 		onEdt(() -> actionButton().doClick());
-		waitFor(() -> calInfo(loadcell).getUiStep() == nextStep, 10000);
+		waitFor(() -> calInfo(loadcell).getUiStep() == nextStep && !actionButton().getText().equals(text), 10000);
 	}
 
 	static JTextField field(int index) {

@@ -103,6 +103,9 @@ public class QueryTaskPipeline implements CommandPacketListener, QueryTask {
 					while (true) {
 						if (!Thread.interrupted() && m_queryQueuePair.size() > 0) {
 							try {
+								// Counted before it leaves the queue, so a waiter never sees the
+								// queue empty while this query is in neither count.
+								m_sentCount.getAndIncrement();
 								m_sendQueryDescrpPair = m_queryQueuePair.take();
 		
 								// The query goes into the ID map before it is sent, so a fast
@@ -130,8 +133,6 @@ public class QueryTaskPipeline implements CommandPacketListener, QueryTask {
 								m_ioStream.sendString(cmdStr);
 								m_logger.info("thread sent {}", m_sendQueryDescrpPair.getCommandString());
 								
-								 m_sentCount.getAndIncrement();
-								 
 								 int sentCnt = m_sentCount.get();
 								 // After the very first send, the thread skips polling and goes
 								 // straight back to send the next queued query, if there is one.
@@ -378,8 +379,9 @@ public class QueryTaskPipeline implements CommandPacketListener, QueryTask {
 		int completedCode = 0;
 		
 		do {
-			// Read in the order the sending thread moves them (a query leaves the queue, is counted
-			// sent, then answered), so one pass never sees more answers than sends.
+			// Read in the order the sending thread moves them (a query is counted sent, leaves the
+			// queue, then is answered), so one pass never sees more answers than sends, nor an
+			// empty queue while a query is in no count.
 			boolean isQueueEmpty = m_queryQueuePair.isEmpty();
 			int succeedCnt = m_succeedCount.get();
 			int ackCnt = m_ackCount.get();
