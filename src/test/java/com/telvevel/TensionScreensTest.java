@@ -17,6 +17,7 @@ import com.telvevel.model.prototype.AppEngine;
 import com.telvevel.model.prototype.AppRunMode;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -158,6 +159,57 @@ public class TensionScreensTest {
 		waitCompleted(AppRunMode.RUN_MODE_LOADCELL_RE_C_CALIBRATION);
 
 		assertSecondPoint(readTable(5), 18000, 300f);
+	}
+
+	/** Presses a meter key and waits until the meter's worker has sent it. */
+	static void meterKey(String text, int step) throws Exception {
+		onEdt(() -> find(screen(), JButton.class, b -> b.getText().equals(text)).doClick());
+		waitFor(() -> uiStep() != step, 10000);
+	}
+
+	static int uiStep() {
+		return ((GenericDevice) AppEngine.getInstance().getFocusConnectedDevice().getDevice()).getUIsteps().getUiStep();
+	}
+
+	/** Leaves the meter for a screen that reads once, then reads sensor 0 of the device. */
+	static GenericDevice readSensorAfterLeavingTheMeter() throws Exception {
+		DeviceSession.openScreen(AppRunMode.RUN_MODE_PRODUCT_INFO);
+		waitFor(() -> find(screen(), JButton.class, b -> b.getText().equals("Commit")).isEnabled(), 10000);
+		GenericDevice read = new GenericDevice();
+		assertEquals(0, query(c -> {
+			c.getSensorValue(0, read.getSensors(), 2);
+			c.getSensorValue(0, read.getSensors(), 8);
+			c.getActiveCalTableID(0, read.getSensors());
+		}));
+		return read;
+	}
+
+	static JLabel s_reading;
+
+	/** Opens the meter and waits until it shows a reading: it has then listed the ropes. */
+	static void openMeter() throws Exception {
+		if (s_reading != null) onEdt(() -> s_reading.setText(""));
+		DeviceSession.openScreen(AppRunMode.RUN_MODE_METER_DISPLAY);
+		if (s_reading == null) s_reading = find(screen(), JLabel.class, l -> l.getText().equals("--------------"));
+		waitFor(() -> uiStep() == 2 && s_reading.getText().matches(".*[0-9].*") && combo(0).getItemCount() == 8, 10000);
+	}
+
+	@Test
+	public void meterTareTotalsNetGrossZeroesTheTotalAndTheRopeSelectsTheCalTable() throws Exception {
+		setLoad(0, 100);
+		openMeter();
+		meterKey("AVERAGE", 101); // the TARE key
+		GenericDevice read = readSensorAfterLeavingTheMeter();
+		assertEquals(100f, read.getSensor(0).getTotalWeight(), 0.001);
+		assertEquals(1, read.getSensor(0).getNumberOfTotal());
+
+		openMeter();
+		meterKey("0 AVERAGE", 102); // the NET/GROSS key
+		onEdt(() -> combo(0).setSelectedIndex(5));
+		waitFor(() -> uiStep() != 104, 10000);
+		read = readSensorAfterLeavingTheMeter();
+		assertEquals(0f, read.getSensor(0).getTotalWeight(), 0.001);
+		assertEquals(5, read.getSensor(0).getActiveCalTableID());
 	}
 
 	@Test
