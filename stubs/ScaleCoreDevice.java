@@ -4,10 +4,12 @@
  * program can be run and tested on a machine without the hardware. The wire is described in
  * ../shared/device-protocol.md.
  *
- * Run: java stubs/ScaleCoreDevice.java [product=15] [loads=FILE]
+ * Run: java stubs/ScaleCoreDevice.java [product=15] [loads=FILE] [received=FILE]
  * The loads file holds one "<loadcell> <load>" line per load cell (load cell 0..3); it is read
- * again on every sample, and a missing file or load cell means no load.
+ * again on every sample, and a missing file or load cell means no load. The received file gets
+ * every byte the device receives.
  */
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +37,8 @@ public class ScaleCoreDevice {
 
 	int m_productId;
 	String m_loadsFile;
+	/** When set, every byte received is appended to this file, frames or not (a sent file). */
+	String m_receivedFile;
 	long m_clockOffsetSeconds;
 	int[] m_activeTable = new int[5];
 	Table[] m_tables = new Table[8];
@@ -82,6 +86,7 @@ public class ScaleCoreDevice {
 		for (String arg : args) {
 			if (arg.startsWith("product=")) device.m_productId = Integer.parseInt(arg.substring(8));
 			if (arg.startsWith("loads=")) device.m_loadsFile = arg.substring(6);
+			if (arg.startsWith("received=") && arg.length() > 9) device.m_receivedFile = arg.substring(9);
 		}
 		device.seedDefaults();
 		device.run(System.in, System.out);
@@ -145,8 +150,10 @@ public class ScaleCoreDevice {
 
 	void run(InputStream in, OutputStream out) throws Exception {
 		StringBuilder frame = null;
+		OutputStream received = m_receivedFile == null ? null : new FileOutputStream(m_receivedFile, true);
 		int ch;
 		while ((ch = in.read()) >= 0) {
+			if (received != null) received.write(ch);
 			if (ch == '{') {
 				frame = new StringBuilder();
 			} else if (ch == '}' && frame != null) {

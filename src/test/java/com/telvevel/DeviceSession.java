@@ -31,6 +31,8 @@ import javax.swing.JDialog;
 public class DeviceSession {
 	public static final String PORT = "/dev/ttyUSB90";
 	public static File s_loadsFile;
+	/** What the device stand-in has received. */
+	public static File s_receivedFile;
 	public static ScusPCAppMainFrame s_window;
 	private static Process s_device;
 
@@ -40,6 +42,8 @@ public class DeviceSession {
 		pb.environment().put("SCALECORE_PORT", PORT);
 		pb.environment().put("SCALECORE_PRODUCT", Integer.toString(productId));
 		pb.environment().put("SCALECORE_LOADS", s_loadsFile.getPath());
+		s_receivedFile = File.createTempFile("received", ".bin");
+		pb.environment().put("SCALECORE_RECEIVED", s_receivedFile.getPath());
 		s_device = pb.start();
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> s_device.destroy()));
 		BufferedReader err = new BufferedReader(new InputStreamReader(s_device.getErrorStream()));
