@@ -8,11 +8,13 @@ import static com.telvevel.DeviceSession.waitFor;
 
 import com.telvevel.model.prototype.AppRunMode;
 
+import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.util.function.Supplier;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTextArea;
 
 import org.junit.BeforeClass;
@@ -65,6 +67,21 @@ public class MonitorsTest {
 		String before = unit.getText();
 		click("UNIT");
 		waitFor(() -> !unit.getText().equals(before), 10000);
+
+		// the list of load cells shows each one's ADC count: load cell 2 with a load of 40
+		setLoad(1, 40);
+		JList<?> loadcells = find(screen(), JList.class, l -> true);
+		waitFor(() -> rendered(loadcells, 1).contains("10800"), 10000);
+	}
+
+	/** The texts a list row shows. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	static String rendered(JList list, int row) {
+		Container cell = (Container) list.getCellRenderer().getListCellRendererComponent(list,
+				list.getModel().getElementAt(row), row, false, false);
+		StringBuilder texts = new StringBuilder();
+		for (JLabel label : DeviceSession.all(cell, JLabel.class)) texts.append(label.getText()).append('|');
+		return texts.toString();
 	}
 
 	@Test
