@@ -63,6 +63,8 @@ public class DeviceSession {
 				&& !AppEngine.getInstance().getListOfConnectedDevice().isEmpty(), 30000);
 		ConnectedDevice device = AppEngine.getInstance().getListOfConnectedDevice().get(0);
 		waitFor(() -> AppEngine.getInstance().getFocusConnectedDevice() == device, 10000);
+		// the focus is set on the event thread, which then reopens the commands on its stream
+		EventQueue.invokeAndWait(() -> {});
 	}
 
 	private static final double[] s_loads = new double[4];
