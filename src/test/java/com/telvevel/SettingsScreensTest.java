@@ -31,7 +31,8 @@ import javax.swing.JTextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ConfigurationScreensTest {
+/** The settings screens (configuration, load cells, inputs/outputs): each commits what is entered. */
+public class SettingsScreensTest {
 
 	@BeforeClass
 	public static void startDevice() throws Exception {
