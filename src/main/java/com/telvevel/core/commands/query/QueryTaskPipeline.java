@@ -369,9 +369,9 @@ public class QueryTaskPipeline implements CommandPacketListener, QueryTask {
 	}
 	
 	/**
-	 * Busy-waits on the counters. Returns 0 when every sent query succeeded and none is left queued, 2996 when all were
-	 * answered but some with a non-zero ack, and 2998 when succeeded exceeds sent or after more
-	 * than 40 counted timeouts.
+	 * Busy-waits on the counters. Returns 0 when every sent query succeeded and none is left
+	 * queued, 2996 when all were answered but some with a non-zero ack, and 2998 when succeeded
+	 * exceeds sent or after more than 40 counted timeouts.
 	 */
 	@Override
 	public int waitForBatchQueryCompleted() {
@@ -424,6 +424,7 @@ public class QueryTaskPipeline implements CommandPacketListener, QueryTask {
 
 
 		} while ( true);
+		
 		return completedCode;
 	}
 	
