@@ -1,13 +1,17 @@
 package com.telvevel;
 
+import static com.telvevel.DeviceSession.actionButton;
 import static com.telvevel.DeviceSession.all;
+import static com.telvevel.DeviceSession.button;
 import static com.telvevel.DeviceSession.combo;
 import static com.telvevel.DeviceSession.dialog;
+import static com.telvevel.DeviceSession.field;
 import static com.telvevel.DeviceSession.find;
 import static com.telvevel.DeviceSession.onEdt;
 import static com.telvevel.DeviceSession.query;
 import static com.telvevel.DeviceSession.screen;
 import static com.telvevel.DeviceSession.setLoad;
+import static com.telvevel.DeviceSession.waitCompleted;
 import static com.telvevel.DeviceSession.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -18,11 +22,9 @@ import com.telvevel.core.sensors.SensorCalInfo;
 import com.telvevel.model.prototype.AppEngine;
 import com.telvevel.model.prototype.AppRunMode;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,15 +42,6 @@ public class CalibrationScreensTest {
 		return ((GenericDevice) AppEngine.getInstance().getFocusConnectedDevice().getDevice()).getSensorCalInfo(loadcell);
 	}
 
-	/** The button that takes the user to the next step; its text names the step. */
-	static JButton actionButton() {
-		return find(screen(), JButton.class, b -> !b.getText().isEmpty());
-	}
-
-	static JButton button(String text) {
-		return find(screen(), JButton.class, b -> b.getText().equals(text));
-	}
-
 	/**
 	 * Presses the action button and waits for the step the device's answer leads to, and for the
 	 * screen to show it: the button then names the next step.
@@ -57,10 +50,6 @@ public class CalibrationScreensTest {
 		String text = actionButton().getText();
 		onEdt(() -> actionButton().doClick());
 		waitFor(() -> calInfo(loadcell).getUiStep() == nextStep && !actionButton().getText().equals(text), 10000);
-	}
-
-	static JTextField field(int index) {
-		return all(screen(), JTextField.class).get(index);
 	}
 
 	/** Opens the screen, selects the load cell and presses on to the step that follows. */
@@ -90,10 +79,6 @@ public class CalibrationScreensTest {
 		waitFor(() -> calInfo(loadcell).getUiStep() == 8 && calInfo(loadcell).getNumberOfCalPoint() == 1, 10000);
 	}
 
-	static void waitUntilCompleted(int runMode) throws Exception {
-		waitFor(() -> AppEngine.getInstance().getAppRunMode().getStatus(runMode) == 2, 10000);
-	}
-
 	static SensorCalInfo readTable(int loadcell) {
 		GenericDevice read = new GenericDevice();
 		assertEquals(0, query(c -> c.getSensorCalInfo(loadcell, read.getSensorCalInfos())));
@@ -120,7 +105,7 @@ public class CalibrationScreensTest {
 		setLoad(0, 500);
 		setTestWeight(0, "500");
 		onEdt(() -> button("Finish").doClick());
-		waitUntilCompleted(AppRunMode.RUN_MODE_LOADCELL_FULL_CALIBRATION);
+		waitCompleted(AppRunMode.RUN_MODE_LOADCELL_FULL_CALIBRATION);
 
 		SensorCalInfo table = readTable(0);
 		assertPoints(table, 10000, 0f, 20000, 500f);
@@ -134,7 +119,7 @@ public class CalibrationScreensTest {
 		setLoad(1, 500);
 		setTestWeight(1, "500");
 		onEdt(() -> button("Finish").doClick());
-		waitUntilCompleted(AppRunMode.RUN_MODE_LOADCELL_RE_CALIBRATION);
+		waitCompleted(AppRunMode.RUN_MODE_LOADCELL_RE_CALIBRATION);
 
 		SensorCalInfo table = readTable(1);
 		assertEquals(10000f, table.getCapacity(), 0.001);
@@ -149,7 +134,7 @@ public class CalibrationScreensTest {
 			field(1).setText("400");
 			actionButton().doClick();
 		});
-		waitUntilCompleted(AppRunMode.RUN_MODE_LOADCELL_FULL_C_CALIBRATION);
+		waitCompleted(AppRunMode.RUN_MODE_LOADCELL_FULL_C_CALIBRATION);
 
 		// the device's cal shunt stands for the number entered
 		SensorCalInfo table = readTable(2);
@@ -165,7 +150,7 @@ public class CalibrationScreensTest {
 			field(1).setText("400");
 			actionButton().doClick();
 		});
-		waitUntilCompleted(AppRunMode.RUN_MODE_LOADCELL_RE_C_CALIBRATION);
+		waitCompleted(AppRunMode.RUN_MODE_LOADCELL_RE_C_CALIBRATION);
 
 		assertPoints(readTable(3), 10000, 0f, 18000, 400f);
 	}
@@ -194,7 +179,7 @@ public class CalibrationScreensTest {
 		begin(AppRunMode.RUN_MODE_LOADCELL_FULL_CALIBRATION, 3, 2);
 		setCapacityCountbyAndZero(3);
 		onEdt(() -> button("Cancel").doClick());
-		waitUntilCompleted(AppRunMode.RUN_MODE_LOADCELL_FULL_CALIBRATION);
+		waitCompleted(AppRunMode.RUN_MODE_LOADCELL_FULL_CALIBRATION);
 		assertNotNull(find(screen(), JLabel.class, l -> l.getText().equals("Load Cell Calibration Cancelled.")));
 
 		SensorCalInfo after = readTable(3);
@@ -225,7 +210,7 @@ public class CalibrationScreensTest {
 		setLoad(3, 250);
 		setTestWeight(2, "500");
 		onEdt(() -> button("Finish").doClick());
-		waitUntilCompleted(AppRunMode.RUN_MODE_MULTI_LOADCELL_EQ_WEIGHT_CAL);
+		waitCompleted(AppRunMode.RUN_MODE_MULTI_LOADCELL_EQ_WEIGHT_CAL);
 
 		assertPoints(readTable(2), 10000, 0f, 15000, 250f);
 		assertPoints(readTable(3), 10000, 0f, 15000, 250f);

@@ -21,8 +21,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTextField;
 
 /**
  * Test helper: starts the device stand-in (stubs/scalecore-device), then the program as main()
@@ -114,6 +116,24 @@ public class DeviceSession {
 	@SuppressWarnings("unchecked")
 	public static JComboBox<String> combo(int index) {
 		return all(screen(), JComboBox.class).get(index);
+	}
+
+	public static JButton button(String text) {
+		return find(screen(), JButton.class, b -> b.getText().equals(text));
+	}
+
+	/** On a calibration screen, the button that takes the user on; its text names the step. */
+	public static JButton actionButton() {
+		return find(screen(), JButton.class, b -> !b.getText().isEmpty());
+	}
+
+	public static JTextField field(int index) {
+		return all(screen(), JTextField.class).get(index);
+	}
+
+	/** Waits until the screen of the run mode reports its task completed (status 2). */
+	public static void waitCompleted(int runMode) throws Exception {
+		waitFor(() -> AppEngine.getInstance().getAppRunMode().getStatus(runMode) == 2, 10000);
 	}
 
 	/** The dialog the program shows, if any. */

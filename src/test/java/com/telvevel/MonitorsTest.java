@@ -1,5 +1,6 @@
 package com.telvevel;
 
+import static com.telvevel.DeviceSession.button;
 import static com.telvevel.DeviceSession.find;
 import static com.telvevel.DeviceSession.onEdt;
 import static com.telvevel.DeviceSession.screen;
@@ -12,7 +13,6 @@ import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.util.function.Supplier;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextArea;
@@ -37,7 +37,7 @@ public class MonitorsTest {
 	}
 
 	static void click(String text) throws Exception {
-		onEdt(() -> find(screen(), JButton.class, b -> b.getText().equals(text)).doClick());
+		onEdt(() -> button(text).doClick());
 	}
 
 	@Test

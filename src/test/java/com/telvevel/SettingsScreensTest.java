@@ -1,12 +1,14 @@
 package com.telvevel;
 
 import static com.telvevel.DeviceSession.all;
+import static com.telvevel.DeviceSession.button;
 import static com.telvevel.DeviceSession.combo;
 import static com.telvevel.DeviceSession.dialog;
 import static com.telvevel.DeviceSession.find;
 import static com.telvevel.DeviceSession.onEdt;
 import static com.telvevel.DeviceSession.query;
 import static com.telvevel.DeviceSession.screen;
+import static com.telvevel.DeviceSession.waitCompleted;
 import static com.telvevel.DeviceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +23,6 @@ import com.telvevel.model.prototype.AppRunMode;
 
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
@@ -39,10 +40,6 @@ public class SettingsScreensTest {
 		DeviceSession.start(0);
 	}
 
-	static JButton button(String text) {
-		return find(screen(), JButton.class, b -> b.getText().equals(text));
-	}
-
 	/** Opens the screen, waits until it has read the device, enters values, presses Commit. */
 	static void commit(int runMode, Runnable enterValues) throws Exception {
 		DeviceSession.openScreen(runMode);
@@ -51,7 +48,7 @@ public class SettingsScreensTest {
 			enterValues.run();
 			button("Commit").doClick();
 		});
-		waitFor(() -> AppEngine.getInstance().getAppRunMode().getStatus(runMode) == 2, 10000);
+		waitCompleted(runMode);
 	}
 
 	@Test
@@ -258,7 +255,7 @@ public class SettingsScreensTest {
 			find(screen(), JComboBox.class, c -> c.getItemCount() == ProductInfo.MODEL_CODE_NAMES.length).setSelectedIndex(2);
 			button("Commit").doClick();
 		});
-		waitFor(() -> AppEngine.getInstance().getAppRunMode().getStatus(AppRunMode.RUN_MODE_PRODUCT_INFO) == 2, 10000);
+		waitCompleted(AppRunMode.RUN_MODE_PRODUCT_INFO);
 		ProductInfo info = new ProductInfo();
 		assertEquals(0, query(c -> c.getProductInfo(info)));
 		assertEquals("ABCDEF", info.getUserModelName());

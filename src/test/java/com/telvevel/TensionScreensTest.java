@@ -1,12 +1,16 @@
 package com.telvevel;
 
+import static com.telvevel.DeviceSession.actionButton;
 import static com.telvevel.DeviceSession.all;
+import static com.telvevel.DeviceSession.button;
 import static com.telvevel.DeviceSession.combo;
+import static com.telvevel.DeviceSession.field;
 import static com.telvevel.DeviceSession.find;
 import static com.telvevel.DeviceSession.onEdt;
 import static com.telvevel.DeviceSession.query;
 import static com.telvevel.DeviceSession.screen;
 import static com.telvevel.DeviceSession.setLoad;
+import static com.telvevel.DeviceSession.waitCompleted;
 import static com.telvevel.DeviceSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +20,6 @@ import com.telvevel.core.sensors.SensorCalInfo;
 import com.telvevel.model.prototype.AppEngine;
 import com.telvevel.model.prototype.AppRunMode;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -37,19 +40,11 @@ public class TensionScreensTest {
 		return ((GenericDevice) AppEngine.getInstance().getFocusConnectedDevice().getDevice()).getSensorScratchCalInfos().get(0);
 	}
 
-	static JButton actionButton() {
-		return find(screen(), JButton.class, b -> !b.getText().isEmpty());
-	}
-
 	/** Presses the action button; the screen shows the next step when the button names it. */
 	static void press(int nextStep) throws Exception {
 		String text = actionButton().getText();
 		onEdt(() -> actionButton().doClick());
 		waitFor(() -> session().getUiStep() == nextStep && !actionButton().getText().equals(text), 10000);
-	}
-
-	static JTextField field(int index) {
-		return all(screen(), JTextField.class).get(index);
 	}
 
 	static void open(int runMode) throws Exception {
@@ -94,12 +89,8 @@ public class TensionScreensTest {
 
 	static void finish(int runMode) throws Exception {
 		waitFor(() -> session().getUiStep() == 8 && session().getNumberOfCalPoint() == 1, 10000);
-		onEdt(() -> find(screen(), JButton.class, b -> b.getText().equals("Finish")).doClick());
+		onEdt(() -> button("Finish").doClick());
 		waitCompleted(runMode);
-	}
-
-	static void waitCompleted(int runMode) throws Exception {
-		waitFor(() -> AppEngine.getInstance().getAppRunMode().getStatus(runMode) == 2, 10000);
 	}
 
 	static SensorCalInfo readTable(int table) {
@@ -163,7 +154,7 @@ public class TensionScreensTest {
 
 	/** Presses a meter key and waits until the meter's worker has sent it. */
 	static void meterKey(String text, int step) throws Exception {
-		onEdt(() -> find(screen(), JButton.class, b -> b.getText().equals(text)).doClick());
+		onEdt(() -> button(text).doClick());
 		waitFor(() -> uiStep() != step, 10000);
 	}
 
@@ -174,7 +165,7 @@ public class TensionScreensTest {
 	/** Leaves the meter for a screen that reads once, then reads sensor 0 of the device. */
 	static GenericDevice readSensorAfterLeavingTheMeter() throws Exception {
 		DeviceSession.openScreen(AppRunMode.RUN_MODE_PRODUCT_INFO);
-		waitFor(() -> find(screen(), JButton.class, b -> b.getText().equals("Commit")).isEnabled(), 10000);
+		waitFor(() -> button("Commit").isEnabled(), 10000);
 		GenericDevice read = new GenericDevice();
 		assertEquals(0, query(c -> {
 			c.getSensorValue(0, read.getSensors(), 2);
