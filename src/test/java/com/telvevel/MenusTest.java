@@ -312,4 +312,21 @@ public class MenusTest {
 		waitFor(() -> DeviceSession.s_window.getCategoryLabel().getText().contains(DeviceSession.PORT), 10000);
 		assertEquals(device, AppEngine.getInstance().getFocusIoStreamIndex());
 	}
+
+	static long readersOf(String port) {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("EventThread " + port)).count();
+	}
+
+	@Test
+	public void selectingTheDevicesOwnStreamAgainKeepsOneReaderAndEveryReplyWhole() throws Exception {
+		File before = tempFile("before.txt");
+		acquireProfile(before);
+		selectStream(AppEngine.getInstance().getFocusIoStreamIndex());
+		assertEquals(1, readersOf(DeviceSession.PORT));
+
+		File after = tempFile("after.txt");
+		acquireProfile(after);
+		String replies = new String(Files.readAllBytes(before.toPath()), StandardCharsets.US_ASCII).split("\n")[1];
+		assertEquals(replies, new String(Files.readAllBytes(after.toPath()), StandardCharsets.US_ASCII).split("\n")[1]);
+	}
 }

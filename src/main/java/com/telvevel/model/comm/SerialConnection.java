@@ -75,10 +75,12 @@ public class SerialConnection implements Connection {
     /**
      * Opens and configures the port, starts the handler thread and registers the receive listener.
      * It returns 0 on success and 1 if opening or configuring fails. On failure no thread is
-     * started and the state stays disconnected.
+     * started and the state stays disconnected. A connection already open is kept and returns 0.
      */
     public synchronized int connect() {
         m_logger.info("connect() {}",  m_setting.comportName);
+        if (!m_isDisconnected)
+            return 0;
 
         m_errorCode = 0; // no error
         try {
