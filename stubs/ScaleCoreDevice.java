@@ -128,7 +128,7 @@ public class ScaleCoreDevice {
 		}
 		for (int i = 0; i < 3; i++) {
 			seed(0x1A, i + ";0;0;0;0;0");
-			seed(0x40, i + ";0;0;0");
+			seed(0x40, i + ";0;0;18"); // formatter 1, then CR/LF
 		}
 		for (int i = 0; i < 7; i++) seed(0x41, i + ";R6Vrn");
 		for (int i = 0; i < 4; i++) seed(0x4A, i + ";0;0");
@@ -337,6 +337,9 @@ public class ScaleCoreDevice {
 		if (work == null && cmd == 0x0E) work = m_work[s] = m_tables[m_activeTable[s]].copy();
 		if (work == null) return m_calError[s] = 235;
 		if (cmd == 0x0E) {
+			// a calibration sets its points anew: those it does not set read back as 0
+			Arrays.fill(work.adc, 0);
+			Arrays.fill(work.value, 0f);
 			work.adc[0] = adc(s);
 			work.value[0] = 0f;
 			work.numPoints = 1;
@@ -479,8 +482,9 @@ public class ScaleCoreDevice {
 
 	String sensorValue(int s, int type) {
 		sample(s);
+		double average = m_totalCount[s] == 0 ? 0 : m_total[s] / m_totalCount[s];
 		double[] values = { gross(s), net(s), m_total[s], m_tare[s], m_zero[s], m_peak[s], adc(s),
-				m_netMode[s] ? 1 : 0, m_totalCount[s], gross(s) };
+				m_netMode[s] ? 1 : 0, m_totalCount[s], average };
 		double v = type >= 0 && type < values.length ? values[type] : 0;
 		String value = type == 6 || type == 7 || type == 8 ? Long.toString(Math.round(v)) : text(s, v);
 		return s + ";" + type + ";" + value + ";" + parseInt(STORE.get(key(0x18, s))[1]) + ";0;" + statusItems(s);

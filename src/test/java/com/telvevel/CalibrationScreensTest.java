@@ -1,12 +1,12 @@
 package com.telvevel;
 
 import static com.telvevel.DeviceSession.actionButton;
-import static com.telvevel.DeviceSession.all;
 import static com.telvevel.DeviceSession.button;
 import static com.telvevel.DeviceSession.combo;
 import static com.telvevel.DeviceSession.dialog;
 import static com.telvevel.DeviceSession.field;
 import static com.telvevel.DeviceSession.find;
+import static com.telvevel.DeviceSession.labelAfter;
 import static com.telvevel.DeviceSession.onEdt;
 import static com.telvevel.DeviceSession.query;
 import static com.telvevel.DeviceSession.screen;
@@ -72,11 +72,12 @@ public class CalibrationScreensTest {
 
 	/** Enters a test weight and waits until the device has taken it as a cal point. */
 	static void setTestWeight(int loadcell, String weight) throws Exception {
+		int points = calInfo(loadcell).getNumberOfCalPoint();
 		onEdt(() -> {
 			field(1).setText(weight);
 			actionButton().doClick();
 		});
-		waitFor(() -> calInfo(loadcell).getUiStep() == 8 && calInfo(loadcell).getNumberOfCalPoint() == 1, 10000);
+		waitFor(() -> calInfo(loadcell).getUiStep() == 8 && calInfo(loadcell).getNumberOfCalPoint() == points + 1, 10000);
 	}
 
 	static SensorCalInfo readTable(int loadcell) {
@@ -93,9 +94,7 @@ public class CalibrationScreensTest {
 	}
 
 	static String shownCCal() {
-		java.util.List<JLabel> labels = all(screen(), JLabel.class);
-		JLabel header = find(screen(), JLabel.class, l -> l.getText().equals("Constant Cal Number:"));
-		return labels.get(labels.indexOf(header) + 1).getText();
+		return labelAfter("Constant Cal Number:");
 	}
 
 	@Test
@@ -191,6 +190,17 @@ public class CalibrationScreensTest {
 
 	@Test
 	public void multiLoadcellCalibrationCalibratesTheSelectedCellsWithOneWeight() throws Exception {
+		// an older calibration of load cell 3 with a third point
+		begin(AppRunMode.RUN_MODE_LOADCELL_FULL_CALIBRATION, 2, 2);
+		setCapacityCountbyAndZero(2);
+		setLoad(2, 250);
+		setTestWeight(2, "250");
+		setLoad(2, 500);
+		setTestWeight(2, "500");
+		onEdt(() -> button("Finish").doClick());
+		waitCompleted(AppRunMode.RUN_MODE_LOADCELL_FULL_CALIBRATION);
+		assertEquals(500f, readTable(2).getValue(2), 0.001);
+
 		setLoad(2, 0);
 		setLoad(3, 0);
 		DeviceSession.openScreen(AppRunMode.RUN_MODE_MULTI_LOADCELL_EQ_WEIGHT_CAL);
@@ -212,7 +222,10 @@ public class CalibrationScreensTest {
 		onEdt(() -> button("Finish").doClick());
 		waitCompleted(AppRunMode.RUN_MODE_MULTI_LOADCELL_EQ_WEIGHT_CAL);
 
-		assertPoints(readTable(2), 10000, 0f, 15000, 250f);
+		SensorCalInfo table = readTable(2);
+		assertPoints(table, 10000, 0f, 15000, 250f);
+		assertEquals(0, table.getAdcCount(2));
+		assertEquals(0f, table.getValue(2), 0.001);
 		assertPoints(readTable(3), 10000, 0f, 15000, 250f);
 	}
 }

@@ -24,6 +24,7 @@ import java.util.function.Predicate;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 /**
@@ -134,6 +135,13 @@ public class DeviceSession {
 	/** Waits until the screen of the run mode reports its task completed (status 2). */
 	public static void waitCompleted(int runMode) throws Exception {
 		waitFor(() -> AppEngine.getInstance().getAppRunMode().getStatus(runMode) == 2, 10000);
+	}
+
+	/** The text of the label that follows the one showing the caption on the screen. */
+	public static String labelAfter(String caption) {
+		List<JLabel> labels = all(screen(), JLabel.class);
+		JLabel header = find(screen(), JLabel.class, l -> l.getText().equals(caption));
+		return labels.get(labels.indexOf(header) + 1).getText();
 	}
 
 	/** The dialog the program shows, if any. */

@@ -183,6 +183,9 @@ public class SettingsScreensTest {
 	@Test
 	public void streamStringCommitsListenerAndFormatter() throws Exception {
 		commit(AppRunMode.RUN_MODE_IO_STREAM_STRING, () -> {
+			button("Preview Composite Formatters").doClick();
+			assertEquals("18", all(screen(), JTextField.class).get(0).getText());
+			assertEquals("12345.79\r\n" + "\r\n", find(screen(), JTextArea.class, t -> true).getText()); // formatter 1, then [8]
 			combo(3).setSelectedIndex(5); // destination id of listener 1
 			all(screen(), JTextField.class).get(1).setText("ABC"); // formatter 1
 		});

@@ -6,6 +6,7 @@ import static com.telvevel.DeviceSession.button;
 import static com.telvevel.DeviceSession.combo;
 import static com.telvevel.DeviceSession.field;
 import static com.telvevel.DeviceSession.find;
+import static com.telvevel.DeviceSession.labelAfter;
 import static com.telvevel.DeviceSession.onEdt;
 import static com.telvevel.DeviceSession.query;
 import static com.telvevel.DeviceSession.screen;
@@ -187,15 +188,19 @@ public class TensionScreensTest {
 
 	@Test
 	public void meterTareTotalsNetGrossZeroesTheTotalAndTheRopeSelectsTheCalTable() throws Exception {
-		setLoad(0, 100);
+		setLoad(0, 300);
 		openMeter();
 		meterKey("AVERAGE", 101); // the TARE key
+		setLoad(0, 500);
+		meterKey("AVERAGE", 101);
+		waitFor(() -> "400".equals(labelAfter("Avg:")), 10000);
 		GenericDevice read = readSensorAfterLeavingTheMeter();
-		assertEquals(100f, read.getSensor(0).getTotalWeight(), 0.001);
-		assertEquals(1, read.getSensor(0).getNumberOfTotal());
+		assertEquals(800f, read.getSensor(0).getTotalWeight(), 0.001);
+		assertEquals(2, read.getSensor(0).getNumberOfTotal());
 
 		openMeter();
 		meterKey("0 AVERAGE", 102); // the NET/GROSS key
+		waitFor(() -> "0".equals(labelAfter("Avg:")), 10000);
 		onEdt(() -> combo(0).setSelectedIndex(5));
 		waitFor(() -> uiStep() != 104, 10000);
 		read = readSensorAfterLeavingTheMeter();
