@@ -97,14 +97,21 @@ public class CalibrationScreensTest {
 		return labelAfter("Constant Cal Number:");
 	}
 
-	@Test
-	public void fullCalibrationStoresZeroAndTestWeight() throws Exception {
-		begin(AppRunMode.RUN_MODE_LOADCELL_FULL_CALIBRATION, 0, 2);
-		setCapacityCountbyAndZero(0);
-		setLoad(0, 500);
-		setTestWeight(0, "500");
+	/** A full calibration of the load cell, one test weight a point, each placed as the load. */
+	static void fullCalibration(int loadcell, int... weights) throws Exception {
+		begin(AppRunMode.RUN_MODE_LOADCELL_FULL_CALIBRATION, loadcell, 2);
+		setCapacityCountbyAndZero(loadcell);
+		for (int weight : weights) {
+			setLoad(loadcell, weight);
+			setTestWeight(loadcell, Integer.toString(weight));
+		}
 		onEdt(() -> button("Finish").doClick());
 		waitCompleted(AppRunMode.RUN_MODE_LOADCELL_FULL_CALIBRATION);
+	}
+
+	@Test
+	public void fullCalibrationStoresZeroAndTestWeight() throws Exception {
+		fullCalibration(0, 500);
 
 		SensorCalInfo table = readTable(0);
 		assertPoints(table, 10000, 0f, 20000, 500f);
@@ -191,14 +198,7 @@ public class CalibrationScreensTest {
 	@Test
 	public void multiLoadcellCalibrationCalibratesTheSelectedCellsWithOneWeight() throws Exception {
 		// an older calibration of load cell 3 with a third point
-		begin(AppRunMode.RUN_MODE_LOADCELL_FULL_CALIBRATION, 2, 2);
-		setCapacityCountbyAndZero(2);
-		setLoad(2, 250);
-		setTestWeight(2, "250");
-		setLoad(2, 500);
-		setTestWeight(2, "500");
-		onEdt(() -> button("Finish").doClick());
-		waitCompleted(AppRunMode.RUN_MODE_LOADCELL_FULL_CALIBRATION);
+		fullCalibration(2, 250, 500);
 		assertEquals(500f, readTable(2).getValue(2), 0.001);
 
 		setLoad(2, 0);
