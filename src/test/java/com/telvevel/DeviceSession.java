@@ -132,9 +132,13 @@ public class DeviceSession {
 		return all(screen(), JTextField.class).get(index);
 	}
 
-	/** Waits until the screen of the run mode reports its task completed (status 2). */
+	/**
+	 * Waits until the screen of the run mode reports its task completed (status 2). A presenter
+	 * sets it first in onComplete, on the event thread, then shows the result: wait for that too.
+	 */
 	public static void waitCompleted(int runMode) throws Exception {
 		waitFor(() -> AppEngine.getInstance().getAppRunMode().getStatus(runMode) == 2, 10000);
+		EventQueue.invokeAndWait(() -> {});
 	}
 
 	/** The text of the label that follows the one showing the caption on the screen. */
