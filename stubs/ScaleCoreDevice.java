@@ -341,7 +341,6 @@ public class ScaleCoreDevice {
 			Arrays.fill(work.adc, 0);
 			Arrays.fill(work.value, 0f);
 			work.adc[0] = adc(s);
-			work.value[0] = 0f;
 			work.numPoints = 1;
 			work.status = 0;
 		} else if (cmd == 0x0F) {
