@@ -71,10 +71,13 @@ public class AutoDiscoverConnectedDevicesParallel implements
                     m_listOfConnectedDevice.add(dev);
                     m_logger.info(" **** !!! Got result {} ", dev.getConnectionDescription());
                 }
-            } catch (InterruptedException | ExecutionException ex)
+            } catch (ExecutionException ex)
             {
-            	// After an interruption or a failed callable, the remaining results are not
-            	// collected.
+            	// A failed callable is logged; the remaining results are still collected.
+            	m_logger.error("tryAutoDiscovery(). discovery callable failed.", ex);
+            } catch (InterruptedException ex)
+            {
+            	// After an interruption, the remaining results are not collected.
             	ex.printStackTrace();
                 break;
             }
