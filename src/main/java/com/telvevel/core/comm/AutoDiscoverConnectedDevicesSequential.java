@@ -124,6 +124,7 @@ public class AutoDiscoverConnectedDevicesSequential implements
 				if((ioStream.getStreamType() == IoStream.STREAM_TYPE_SERIAL) && (m_curBaudrateIndex == 0))
 				{
 				    m_curIoStreamIndex ++;
+				    m_curIoStreamSubIndex = 0;
 				}
 			}
 		}
@@ -141,7 +142,7 @@ public class AutoDiscoverConnectedDevicesSequential implements
 		if (curStreamIndex < 0) // at first call of this function
 			curStreamIndex = m_ioStreamList.size() - 1;
 
-		ioStream = m_ioStreamList.get(curStreamIndex);
+		ioStream = (curStreamIndex >= 0) ? m_ioStreamList.get(curStreamIndex) : null;
 		if (ioStream != null)
 			ioStream.disconnect();
 
@@ -178,6 +179,8 @@ public class AutoDiscoverConnectedDevicesSequential implements
 					m_queryDescriptor01.setTimeout(200,
 							TimeUnit.MILLISECONDS);
 				}
+			} else {
+				m_curIoStreamIndex++;
 			}
 		}
 		return ioStream;
