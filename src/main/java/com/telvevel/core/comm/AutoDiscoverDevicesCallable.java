@@ -143,6 +143,7 @@ public class AutoDiscoverDevicesCallable implements Callable<ConnectedDevice>
 					// Timeout after about 2s if QueryTask never gives a result back
 					m_timeoutCnt ++;
 				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
 					break;
 				}
 
