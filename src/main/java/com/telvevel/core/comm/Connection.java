@@ -18,7 +18,7 @@ public interface Connection {
 	public final static int ERROR_UNSUPPORT_OPTION = 2;
 	public final static int ERROR_SET_RECEIVED_THRESHOLD = 3;
 	public final static int ERROR_ON_GET_INPUT_STREAM = 4;
-	public final static int ERROR_ON_GET_OUTPUT_STREAM = 4;
+	public final static int ERROR_ON_GET_OUTPUT_STREAM = 5;
 
 	// Auto Reconnection
 	public void setAutoReconnectEnabled(boolean enabled);
