@@ -66,7 +66,7 @@ public abstract class PacketParserScaleCoreAbstract implements ConnectionListene
 		m_cirBuf.write_bytes_to_circular_buf(data, length);
         m_lock.writeLock().unlock();
         
-        m_lock.readLock().lock();
+        m_lock.writeLock().lock();
         int numOftry=0;
         // With the default of 20, at most 21 attempts run, because the check follows the
         // increment.
@@ -76,7 +76,7 @@ public abstract class PacketParserScaleCoreAbstract implements ConnectionListene
             if(numOftry>m_maxNumOfTry) break;
         }
         
-        m_lock.readLock().unlock();
+        m_lock.writeLock().unlock();
 	}
 
     @Override
