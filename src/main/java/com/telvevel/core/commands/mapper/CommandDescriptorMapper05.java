@@ -69,7 +69,7 @@ public class CommandDescriptorMapper05 extends CommandDescriptorMapperAbstract {
 
 		//set status2 before the switch, case 7 needs it
 		int status2;
-		vType = cmdItems.get(9).getByte();
+		vType = cmdItems.get(7).getByte();
 		sensor.setSensorStatus2(vType);
 		status2 = (int)((vType) & 0xff);
 
@@ -100,7 +100,7 @@ public class CommandDescriptorMapper05 extends CommandDescriptorMapperAbstract {
 			sensor.setAdcCount( iData );
 			break;
 		case 7:// gross: in setting menu; recalled gross:
-			// Bit 3 (value 8) of item 9 picks net over gross, e.g. 0x0C has it set and 0x04 does
+			// Bit 3 (value 8) of item 7 picks net over gross, e.g. 0x0C has it set and 0x04 does
 			// not.
 			if ( 8 == (8 & status2) ) {//net mode
 				sensor.setNetWeight( weightV );
