@@ -48,7 +48,9 @@ public class CommandDescriptorMapper06 extends CommandDescriptorMapperAbstract {
 			// their previous values.
 			if (this.mCmdDescriptor.getRespondItemCount() > 5) {
 				mSystemFeatures.setStringColor(cmdItems.get(5).getInteger());
-				mSystemFeatures.setBacklit(cmdItems.get(6).getInteger());
+				if (this.mCmdDescriptor.getRespondItemCount() > 6) {
+					mSystemFeatures.setBacklit(cmdItems.get(6).getInteger());
+				}
 			}
 
 		}
