@@ -56,7 +56,7 @@ public class CommandDescriptorMapper30 extends CommandDescriptorMapperAbstract {
                 dac.setInCalMode(flag);
                 // Bit 4: Mode (0 for auto, 1 for manual)
                 flag = (status & 0x10) == 0x10;
-                dac.setInCalMode(flag);
+                dac.setManualMode(flag);
                 // Bit 3 is not read.
                 int dacOutMode = status  & 0x07;
                 dac.setDacOutputMode(dacOutMode);
