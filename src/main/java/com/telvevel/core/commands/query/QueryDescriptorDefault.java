@@ -154,6 +154,7 @@ public class QueryDescriptorDefault implements QueryDescriptor {
 	    //
 	    // Started all success
 	    m_cmdCommunicationStatus = 0;
+	    m_cmdErrorStatus = 0;
 
 	    m_result = result;
 
@@ -179,8 +180,8 @@ public class QueryDescriptorDefault implements QueryDescriptor {
 	    }
         // Update core data:
         m_result.setCmdCommunicationStatus(m_cmdCommunicationStatus);
-        // The error status is not reset per call. In the first two branches, the value from
-        // earlier calls is written.
+        // The error status is reset at the start of each call. In the first two branches, it
+        // stays 0.
         m_result.setCmdErrorStatus(m_cmdErrorStatus);
 
         // Now process the result, as in call back event , Parse the command, update GUI etc...
