@@ -105,8 +105,13 @@ public class QueryTaskPipeline implements CommandPacketListener, QueryTask {
 							try {
 								// Counted before it leaves the queue, so a waiter never sees the
 								// queue empty while this query is in neither count.
-								m_sentCount.getAndIncrement();
-								m_sendQueryDescrpPair = m_queryQueuePair.take();
+								synchronized (QueryTaskPipeline.this) {
+									if ( m_queryQueuePair.isEmpty()) {
+										continue;
+									}
+									m_sentCount.getAndIncrement();
+									m_sendQueryDescrpPair = m_queryQueuePair.poll();
+								}
 		
 								// The query goes into the ID map before it is sent, so a fast
 								// reply can already be matched.
@@ -216,7 +221,9 @@ public class QueryTaskPipeline implements CommandPacketListener, QueryTask {
 				
 											 boolean b = m_isCmdResultEnabled;
 											 if ( b == true) {
-												 m_cmdResultLogList.add( new String( m_results.getCommandPacket().packetDataBuf, Charset.forName( "UTF-8")));
+												 synchronized (QueryTaskPipeline.this) {
+													 m_cmdResultLogList.add( new String( m_results.getCommandPacket().packetDataBuf, Charset.forName( "UTF-8")));
+												 }
 											}
 											
 											 m_succeedCount.getAndIncrement();
@@ -347,7 +354,7 @@ public class QueryTaskPipeline implements CommandPacketListener, QueryTask {
 	}
 	
 	@Override
-	public void clearPendingQueue() {		
+	synchronized public void clearPendingQueue() {		
 		m_queryQueuePair.clear();
 		m_resultQueue.clear();
 		
@@ -358,7 +365,7 @@ public class QueryTaskPipeline implements CommandPacketListener, QueryTask {
 	}
 	
 	@Override
-	public void prepareBatchQuery() {
+	synchronized public void prepareBatchQuery() {
 		m_queryQueuePair.clear();
 		m_resultQueue.clear();
 		
@@ -390,7 +397,12 @@ public class QueryTaskPipeline implements CommandPacketListener, QueryTask {
 			
 			// for avoiding hang in this block.
 			if ( sentCnt == 0) {
-				// While nothing has been sent, the loop keeps waiting until the timeout count
+				// With nothing sent and nothing queued, no answer can come, so the wait ends.
+				if ( isQueueEmpty) {
+					completedCode = 2998;
+					break;
+				}
+				// While a query is still queued, the loop keeps waiting until the timeout count
 				// reaches 40.
 				if ( timeoutCnt < 40) {
 					continue;
@@ -437,20 +449,26 @@ public class QueryTaskPipeline implements CommandPacketListener, QueryTask {
 
 		int cmdErrorCode = 0;		
 		do {
+			boolean isQueueEmpty = m_queryQueuePair.isEmpty();
 			int sentCnt = m_sentCount.get();
 			int succeedCnt = m_succeedCount.get();
 			int ackCnt = m_ackCount.get();
 			int timeoutCnt = m_timeoutCount.get();
 			
 			if ( sentCnt == 0) {
+				// Nothing sent and nothing queued, so no answer can come.
+				if ( isQueueEmpty) {
+					cmdErrorCode = 2998;
+					break;
+				}
 				continue;
 			}
 			
 			if ( ackCnt > 0) {
-				m_matchedQueryDescrpPair = m_queryDescriptorCmdStrPairMap.get( cmdID);
+				QueryDescriptorCommandStringPair matchedPair = m_queryDescriptorCmdStrPairMap.get( cmdID);
 				
-				if ( m_matchedQueryDescrpPair != null) {
-					cmdErrorCode = m_matchedQueryDescrpPair.getQueryDescriptor().getCmdErrorStatus();
+				if ( matchedPair != null) {
+					cmdErrorCode = matchedPair.getQueryDescriptor().getCmdErrorStatus();
 					if ( cmdErrorCode != 0) {
 						break;
 					}
