@@ -80,7 +80,7 @@ public class QueryTaskSynchronize implements CommandPacketListener, QueryTask {
 
 							if ( m_results == null) {								
 								// Timeout because of no respond 
-								m_logger.info("Timeout because of no respond {},  number Active Thread= {}", m_ioStream.getDescription(), Thread.activeCount());
+								m_logger.info("Timeout because of no respond {},  number Active Thread= {}", m_ioStream != null ? m_ioStream.getDescription() : null, Thread.activeCount());
 							} else {
 								// The result is stored on the query even when it is an unexpected
 								// command.
@@ -104,7 +104,7 @@ public class QueryTaskSynchronize implements CommandPacketListener, QueryTask {
 								}
 							}
 
-							m_logger.info("processSubmittedQueryThread numRetried: {}. {}", m_numRetried, m_ioStream.getDescription());
+							m_logger.info("processSubmittedQueryThread numRetried: {}. {}", m_numRetried, m_ioStream != null ? m_ioStream.getDescription() : null);
 							// A retry count of 0 and an empty poll end the query after one wait,
 							// with status 2998.
 							if ( m_numRetried <= 0) {
@@ -117,17 +117,19 @@ public class QueryTaskSynchronize implements CommandPacketListener, QueryTask {
 							if ( m_ioStream != null && ( m_results == null || m_results.getCmdCommunicationStatus() != 3000)) {
 								m_ioStream.sendString(m_curQueryDescrp.getCommandString());
 							}
-							// Example: with a retry count of 2 and no replies, there are two waits
-							// and two resends, then status 2998 is set without waiting for the
+							// Example: with a retry count of 2 and no replies, there are three waits
+							// and two resends, then status 2998 is set after waiting for the
 							// last resend.
 							m_numRetried--;
 
 							// retry run out
-							if ( m_numRetried<= 0) {
+							// After an unexpected reply nothing was resent, so there is no reply
+							// left to wait for.
+							if ( m_numRetried<= 0 && m_results != null) {
 
 								m_curQueryDescrp.setCmdCommunicationStatus(2998);
 
-								m_logger.info("Timeout because run out retried. {}, number Active Thread= {}", m_ioStream.getDescription(), Thread.activeCount());
+								m_logger.info("Timeout because run out retried. {}, number Active Thread= {}", m_ioStream != null ? m_ioStream.getDescription() : null, Thread.activeCount());
 								break;
 							}
 						} catch (InterruptedException  e) {
@@ -154,11 +156,12 @@ public class QueryTaskSynchronize implements CommandPacketListener, QueryTask {
 			if ( remainingCap > 0) {
 
 				m_queryQueue.put(q);
-				m_logger.info( "submitQuery() {}, number Active Thread= {}", m_ioStream.getDescription(), Thread.activeCount());
+				m_logger.info( "submitQuery() {}, number Active Thread= {}", m_ioStream != null ? m_ioStream.getDescription() : null, Thread.activeCount());
 			}
 
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 
 	}
