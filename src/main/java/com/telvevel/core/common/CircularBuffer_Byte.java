@@ -54,7 +54,7 @@ public class CircularBuffer_Byte
 
 	public boolean isEmpty()
 	{
-		if( m_writeIndex == m_readIndex)
+		if( m_writeIndex == m_readIndex && !m_isFull)
 			return true;
 		return false;
 	}
@@ -117,8 +117,13 @@ public class CircularBuffer_Byte
 				if(m_writeIndex == m_readIndex)
 				{
 					m_isFull = true;
+					++wrn;
 					break;
 				}
+			}
+			else
+			{
+				break;
 			}
 			++wrn;
 		}
