@@ -69,12 +69,13 @@ public class LoadcellCalibrationRemote implements Calibration{
 	}
 	
 	/**
-	 * This builds and opens a new synchronous manager each time, replacing the field without
-	 * closing the previous one. For sensor 2, the status packet is the overhead followed by
+	 * This builds and opens a new synchronous manager each time, closing any previous one
+	 * first. For sensor 2, the status packet is the overhead followed by
 	 * "0B?2}".
 	 */
 	private void initQueryCmds(){
   
+		if(m_cmdManager != null) m_cmdManager.close();
 		m_cmdManager = new CommandManagerSynchronize();
 		String cmdStr = ScaleCoreCommands.setUpCmdPacketOverhead(
 				m_myID, m_deviceID , "0B?");
@@ -552,7 +553,7 @@ public class LoadcellCalibrationRemote implements Calibration{
 				m_myID, m_deviceID, "07=21}");
 		m_cmdManager.setCmdString(CMD_SYS_RUN_MODE, cmdStr);
 		cmd_status = execute( CMD_SYS_RUN_MODE, m_calInfo);
-		int cmdErrStatus = m_cmdManager.getCmdErrorStatus(CAL_READ_CAL_POINT_CMD);
+		int cmdErrStatus = m_cmdManager.getCmdErrorStatus(CMD_SYS_RUN_MODE);
 		m_calInfo.setCmdErrorStatus(cmdErrStatus);
 		m_calInfo.setCmdCommunicationStatus(cmd_status);		
 		return m_calInfo;
