@@ -180,6 +180,8 @@ public class MultiLoadcellsEqWeightCalibrationRemote implements Calibration{
 				}
 				cmd_status = m_highLevelCommands.waitForBatchQueryCompleted();
 			}				
+			int cmdErrorStatus = m_highLevelCommands.getCmdErrorStatus();
+			m_calInfo.setCmdErrorStatus(cmdErrorStatus);
 		}else{
 			int cmdErrorStatus = m_highLevelCommands.getCmdErrorStatus();
 			m_calInfo.setCmdErrorStatus(cmdErrorStatus);
