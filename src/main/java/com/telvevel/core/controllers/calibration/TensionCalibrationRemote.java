@@ -448,7 +448,7 @@ public class TensionCalibrationRemote implements Calibration {
 			m_cmdManager.setCmdString(CMD_CALTABLE_ROPE_DESCRIPTION, cmdStr);
 			cmd_status = query(CMD_CALTABLE_ROPE_DESCRIPTION);
 
-			cmdErrStatus = m_cmdManager.getCmdErrorStatus(CAL_SET_UNIT_CAP_CMD);
+			cmdErrStatus = m_cmdManager.getCmdErrorStatus(CMD_CALTABLE_ROPE_DESCRIPTION);
 			m_calInfo.setCmdErrorStatus(cmdErrStatus);
 			m_calInfo.setCmdCommunicationStatus(cmd_status);
 		}
@@ -498,7 +498,7 @@ public class TensionCalibrationRemote implements Calibration {
 		m_cmdManager.setCmdString(CMD_CALTABLE_ROPE_DESCRIPTION, cmdStr);
 		cmd_status = query(CMD_CALTABLE_ROPE_DESCRIPTION);
 
-		cmdErrStatus = m_cmdManager.getCmdErrorStatus(CAL_SET_UNIT_CAP_CMD);
+		cmdErrStatus = m_cmdManager.getCmdErrorStatus(CMD_CALTABLE_ROPE_DESCRIPTION);
 		m_calInfo.setCmdErrorStatus(cmdErrStatus);
 		m_calInfo.setCmdCommunicationStatus(cmd_status);
 		return m_calInfo;
@@ -567,7 +567,7 @@ public class TensionCalibrationRemote implements Calibration {
 		m_cmdManager.setCmdString(CMD_SYS_RUN_MODE, cmdStr);
 		cmd_status = execute(CMD_SYS_RUN_MODE, m_calInfo);
 
-		cmdErrStatus = m_cmdManager.getCmdErrorStatus(CAL_READ_CAL_POINT_CMD);
+		cmdErrStatus = m_cmdManager.getCmdErrorStatus(CMD_SYS_RUN_MODE);
 		m_calInfo.setCmdErrorStatus(cmdErrStatus);
 		m_calInfo.setCmdCommunicationStatus(cmd_status);
 		return m_calInfo;
