@@ -123,6 +123,7 @@ public class PrintStringFormatter {
 			{
 			case PRINT_STRING_FIELD_TYPE_NEW:
 				digitLen=0;
+				bNum=0;
 				// '^' opens literal text, which is copied until the next '^'.
 				if ('^' == formatter.charAt(fmtIndex))
 				{
@@ -193,7 +194,7 @@ public class PrintStringFormatter {
 				}
 				else if ('N'== formatter.charAt(fmtIndex))
 				{
-					String strFmt = buildStringFormatter(fieldWidth, fieldWidth, "s");
+					String strFmt = buildStringFormatter(fieldWidth, Math.abs(fieldWidth), "s");
 					formattedResultStr += String.format(strFmt, "NameOfLoadcell");
 				}
 
@@ -358,6 +359,7 @@ public class PrintStringFormatter {
 				break;
 			}
 
+			outLen = formattedResultStr.length();
 			if (outLen > PRINT_STRING_MAX_OUTPUT_LENGTH)
 				status = STATUS_ERROR_FORMATTER_GEN_STRING_TOO_LONG;
 
