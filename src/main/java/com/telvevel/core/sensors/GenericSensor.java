@@ -374,7 +374,7 @@ public class GenericSensor implements Sensor{
 	}
 	
 	public static String valueTypeToString(int type){
-		if(type < 8){
+		if(type < VALUE_TYPE_NAMES.length){
 			return VALUE_TYPE_NAMES[type];
 		}else{
 			return "Undefined";
