@@ -94,6 +94,12 @@ public class SerialConnection implements Connection {
 
             m_thePort.setFlowControlMode(m_setting.flowControl);
         } catch (jssc.SerialPortException pue) {
+            try {
+                if (m_thePort.isOpened())
+                    m_thePort.closePort();
+            } catch (SerialPortException e) {
+                e.printStackTrace();
+            }
             m_logger.info("Port {} in use: close other app, or use different port." + pue.toString(),  m_setting.comportName);
             setErrorMsg("Port in use: close other app, or use different port.");
             m_errorCode = 1; // error on port access
@@ -137,11 +143,13 @@ public class SerialConnection implements Connection {
         int mask = SerialPort.MASK_RXCHAR;//Prepare mask
         try {
             m_thePort.setEventsMask(mask);//Set mask
-            // A failure here is only printed. The connection is still marked connected and connect
-            // returns 0.
+            // A failure here disconnects again and connect returns 1.
             m_thePort.addEventListener(new SerialPortReader());
         } catch (SerialPortException e) {
             e.printStackTrace();
+            disconnect();
+            m_errorCode = 1; // error on port access
+            return m_errorCode;
         }
           m_setting.status = 1; // connected
         updateState();
@@ -164,7 +172,9 @@ public class SerialConnection implements Connection {
         if (m_callBackHandlerThread != null) {
             // Keeps interrupting until the thread has fully exited, so no listener callback runs
             // after the port closes. It blocks for as long as a listener callback does not return.
-            while (m_callBackHandlerThread.getState() != Thread.State.TERMINATED) {
+            // When called from the handler thread itself it does not wait.
+            while (m_callBackHandlerThread != Thread.currentThread()
+                    && m_callBackHandlerThread.getState() != Thread.State.TERMINATED) {
                 m_callBackHandlerThread.interrupt();
             }
             m_callBackHandlerThread = null;
@@ -425,6 +435,7 @@ public class SerialConnection implements Connection {
                         m_Bytebuf = m_thePort.readBytes(numBytes);
                     } catch (SerialPortException e1) {
                         e1.printStackTrace();
+                        return;
                     }
                     LinearBuffer_Byte dataBuf = new LinearBuffer_Byte(numBytes);
                     dataBuf.write(m_Bytebuf, numBytes);
