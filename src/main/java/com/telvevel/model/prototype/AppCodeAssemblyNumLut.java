@@ -69,7 +69,7 @@ public class AppCodeAssemblyNumLut{
 	 * Requires a prior sort. Indexes past the end return -1.
 	 */
 	public int getAssemblyKeyBySortedIndex(int i) {
-		if (i < m_sortedAssemblyKeys.size()) {
+		if (i >= 0 && i < m_sortedAssemblyKeys.size()) {
 			return m_sortedAssemblyKeys.get(i);
 		}
 		return -1;
