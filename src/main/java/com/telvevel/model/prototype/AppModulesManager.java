@@ -105,7 +105,10 @@ public class AppModulesManager
 		AppEngine.getInstance().getActivityResultEventBus().subscribe(this);
 		m_stackpanelManager = new StackPanelManager();
 		AppEngine.getInstance().getActivityResultEventBus().subscribe(m_stackpanelManager);
-		m_mainAppView.getLeftMainRootView().add(m_stackpanelManager.getRootView());
+		if (null != m_mainAppView)
+		{
+			m_mainAppView.getLeftMainRootView().add(m_stackpanelManager.getRootView());
+		}
 		m_prvFragementModuleIndex = AppRunMode.RUN_MODE_AUTO_CONNECT;
 		m_curFragementModuleIndex = AppRunMode.RUN_MODE_AUTO_CONNECT;
 	}
@@ -154,6 +157,10 @@ public class AppModulesManager
 	
 	public void setRootView(MainView mainAppView)
 	{
+		if (null == m_mainAppView && null != mainAppView)
+		{
+			mainAppView.getLeftMainRootView().add(m_stackpanelManager.getRootView());
+		}
 		m_mainAppView = mainAppView;
 	}
 	
