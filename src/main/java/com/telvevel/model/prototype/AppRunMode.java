@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class AppRunMode
 {
-	public static final int STATUS_TASK_IDLE    = 1;
+	public static final int STATUS_TASK_IDLE    = 0;
 	public static final int STATUS_TASK_BUSY    = 1;
 	public static final int STATUS_TASK_COMPLETED  = 2;
 	
