@@ -384,9 +384,11 @@ public  class DacConfigPresenter implements PresenterInterface<Device,RootView>
                             // otherwise to 4007.
                             updateFromViewToModel( m_rootView.getDacChannel() );
                             m_highLevelCommands.prepareBatchQuery();
+                            mCmdCommunicationStatus = 0;
                             sendDacCnfgToDevice();
+                            int sendStatus = mCmdCommunicationStatus;
                             int cmdErrorStatus=m_highLevelCommands.waitForBatchQueryCompleted();
-                            mCmdCommunicationStatus = cmdErrorStatus;
+                            mCmdCommunicationStatus = (sendStatus != 0) ? sendStatus : cmdErrorStatus;
                             if (mCmdCommunicationStatus == 0)
                             {
                                 mCmdCommunicationStatus = m_highLevelCommands.commit(mUiStep);
@@ -481,7 +483,7 @@ public  class DacConfigPresenter implements PresenterInterface<Device,RootView>
                 int maxChannel = m_availableNumDacChannel  ;
                 if( maxChannel > dac.size() )
                 {
-                    maxChannel = dac.size()-1;
+                    maxChannel = dac.size();
                 }
                 // Thread.interrupted clears the interrupt flag as it checks it. An interrupt
                 // during the sleep also ends the loop early.
