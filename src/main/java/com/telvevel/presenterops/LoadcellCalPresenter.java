@@ -46,7 +46,7 @@ public class LoadcellCalPresenter implements PresenterInterface<Device, RootView
 	Vector<CalPoint> m_modifiedCalPoints;
 	private boolean m_isOkToUpdateCalTable = false;
 	private int m_modifiedCalTableNum = 0; // cal # to modify
-	private boolean m_needToWriteToCalTable = false;
+	private volatile boolean m_needToWriteToCalTable = false;
 	private boolean m_needToSaveCalTable = false;
 	private boolean m_needToShowSaveButton = false;
 	private boolean m_isOkToUpdateUI = false;
@@ -322,16 +322,18 @@ public class LoadcellCalPresenter implements PresenterInterface<Device, RootView
 		// are copied so that later table edits do not change what the worker writes.
 		case 3000:
 			Vector<CalPoint> calPoints = mCalTableModel.getCalPoints();
-			m_modifiedCalPoints.clear();
-			int i = 0;
-			for (CalPoint calPoint : calPoints) {
-				CalPoint cp = new CalPoint();
-				cp.setAdcCount(calPoint.getAdcCount());
-				cp.setValue(calPoint.getValue());
-				m_modifiedCalPoints.add(cp);
-			}
+			synchronized (m_modifiedCalPoints) {
+				m_modifiedCalPoints.clear();
+				int i = 0;
+				for (CalPoint calPoint : calPoints) {
+					CalPoint cp = new CalPoint();
+					cp.setAdcCount(calPoint.getAdcCount());
+					cp.setValue(calPoint.getValue());
+					m_modifiedCalPoints.add(cp);
+				}
 
-			m_needToWriteToCalTable = true;
+				m_needToWriteToCalTable = true;
+			}
 			m_needToShowSaveButton = true;
 			m_rootView.setSaveButtonVisible(true);
 			break;
@@ -539,6 +541,15 @@ public class LoadcellCalPresenter implements PresenterInterface<Device, RootView
 					case 10:
 						// ask the device to calculate the cal points
 						m_calibrator.saveAndExit();
+						if ((m_calInfo.getCmdErrorStatus() != 0)
+								|| (m_calInfo.getCmdCommunicationStatus() != 0)) {
+							m_calInfo.setUiStep(-12);
+							m_calInfo.setUiStepBeforeProblem(8);
+							m_isOkToShowError = true;
+							m_isOkToUpdateUI = true;
+							publishUpdateInfo(m_calInfo);
+							break;
+						}
 						// short pause before reading back the cal info
 						try {
 							Thread.sleep(100);
@@ -559,8 +570,12 @@ public class LoadcellCalPresenter implements PresenterInterface<Device, RootView
 					// Table edits and saves are requested from the UI thread through these flags
 					// and done here, so all device traffic stays on the worker thread.
 					if (m_needToWriteToCalTable) {
-						m_calibrator.writeCalPoints(m_modifiedCalTableNum, m_modifiedCalPoints);
-						m_needToWriteToCalTable = false;
+						Vector<CalPoint> calPointsToWrite;
+						synchronized (m_modifiedCalPoints) {
+							m_needToWriteToCalTable = false;
+							calPointsToWrite = new Vector<CalPoint>(m_modifiedCalPoints);
+						}
+						m_calibrator.writeCalPoints(m_modifiedCalTableNum, calPointsToWrite);
 					}
 					if (m_needToSaveCalTable) {
 						m_calibrator.saveConfig();
