@@ -226,11 +226,12 @@ public class LoadcellCalRecordsPresenter implements PresenterInterface<Device, R
 						code = m_highLevelCommands.waitForBatchQueryCompleted();
 
 						mCmdCommunicationStatus = code;
-						// 2996 keeps the device's error status. 2998 moves to step 4000, where the
-						// worker idles. Any other code, including 0, reads all four records and
+						// 2996 keeps the device's error status. 2996 and 2998 move to step 4000, where
+						// the worker idles. Any other code, including 0, reads all four records and
 						// moves to step 1.
 						if (2996 == mCmdCommunicationStatus) {
 							mCmdErrorStatus = m_highLevelCommands.getCmdErrorStatus();
+							mUiStep.setUiStep(4000);
 						} else if (2998 == mCmdCommunicationStatus) {
 							mUiStep.setUiStep(4000);
 							Log.info(
