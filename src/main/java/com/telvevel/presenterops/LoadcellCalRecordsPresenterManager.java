@@ -70,7 +70,10 @@ public class LoadcellCalRecordsPresenterManager implements PresenterInterface<De
 	public RootView getView() {
 		// Re-resolves the focus first, so the view returned always matches the device that has
 		// focus now, even if onChangeDevice was never called.
+		PresenterInterface<Device, RootView> previousFocus = m_focusPresenter;
 		preparePresenterAndView();
+		if (previousFocus != null && previousFocus != m_focusPresenter)
+			previousFocus.stop();
 		if (m_focusPresenter != null)
 			return m_focusPresenter.getView();
 		else
