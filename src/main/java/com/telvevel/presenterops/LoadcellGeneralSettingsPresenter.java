@@ -330,7 +330,7 @@ public class LoadcellGeneralSettingsPresenter implements
                             }
                             if (cmdErrorStatus != 0) {
                                 Log.info("doInBackground() UI_STEP_INIT: cmd comm status= " + mCmdCommunicationStatus
-                                        + " cmd error status= " + mCmdErrorStatus);
+                                        + " cmd error status= " + cmdErrorStatus);
 
                             } else {
                                 mUiStep.setUiStep(1);
