@@ -296,9 +296,9 @@ public class LoadcellMaintenancePresenter implements PresenterInterface<Device, 
 
 						// Sent request to change threshold
 						m_highLevelCommands.prepareBatchQuery();
-						// Writes thresholds for indices 0 to 4, waiting for each batch to finish.
-						// A 2998 result sets step 4007 and stops the loop.
-						for (int i = 0; i < 5; i++) {
+						// Writes thresholds for indices 0 to 3, waiting for each batch to finish.
+						// Any nonzero result stops the loop; 2998 also sets step 4007.
+						for (int i = 0; i < 4; i++) {
 							if (isTaskCancelled() == true)
 								break;
 							mCmdCommunicationStatus = m_highLevelCommands.setLiftDropThreshold(i, mSensors);
@@ -315,10 +315,13 @@ public class LoadcellMaintenancePresenter implements PresenterInterface<Device, 
 								mUiStep.setUiStep(4007);
 								break;
 							}
+							if (mCmdCommunicationStatus != 0) {
+								break;
+							}
 						}
 						// Commit runs only when the last write returned 0. If the status is
-						// non-zero but not 2998, the step stays 7 and the writes repeat on the
-						// next pass.
+						// non-zero but not 2998, the step also moves to 4007 and the writes are
+						// not repeated.
 						if (mCmdCommunicationStatus == 0) {
 							// commit the new thresholds on the device
 							m_highLevelCommands.commit(mSensors);
@@ -326,6 +329,8 @@ public class LoadcellMaintenancePresenter implements PresenterInterface<Device, 
 							// Step 8 is set whatever the commit wait returns. onProgress shows
 							// that status as an error if it is non-zero.
 							mUiStep.setUiStep(8);
+						} else if (2998 != mCmdCommunicationStatus) {
+							mUiStep.setUiStep(4007);
 						}
 						publishUpdateInfo(mUiStep);
 						break;
