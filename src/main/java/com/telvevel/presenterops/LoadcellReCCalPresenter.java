@@ -268,14 +268,15 @@ public class LoadcellReCCalPresenter implements PresenterInterface<Device, RootV
 			  // waiting to be written. The worker writes them on its next pass, to table
 			  // m_modifiedCalTableNum.
 			  Vector<CalPoint> calPoints = mCalTableModel.getCalPoints();
-              m_modifiedCalPoints.clear();
+              Vector<CalPoint> newCalPoints = new Vector<CalPoint>();
               int i=0;
 			  for(CalPoint calPoint : calPoints){
                   CalPoint cp = new CalPoint();
                   cp.setAdcCount(calPoint.getAdcCount());
                   cp.setValue(calPoint.getValue());
-                  m_modifiedCalPoints.add(cp);              
+                  newCalPoints.add(cp);              
               }
+              m_modifiedCalPoints = newCalPoints;
 			  m_needToWriteToCalTable=true;
               m_needToShowSaveButton=true;
               m_rootView.setSaveButtonVisible(true);  
@@ -507,8 +508,8 @@ public class LoadcellReCCalPresenter implements PresenterInterface<Device, RootV
 		                  // These requests come from nextAction on the UI thread. They are handled
 		                  // here, between steps, whatever the current step is.
 		                  if(m_needToWriteToCalTable){
-		                      m_calibrator.writeCalPoints(m_modifiedCalTableNum, m_modifiedCalPoints);
 		                      m_needToWriteToCalTable = false;
+		                      m_calibrator.writeCalPoints(m_modifiedCalTableNum, m_modifiedCalPoints);
 		                  }
 		                  if(m_needToSaveCalTable){
 		                      m_calibrator.saveConfig();
