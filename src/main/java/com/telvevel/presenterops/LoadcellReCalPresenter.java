@@ -50,10 +50,10 @@ public class LoadcellReCalPresenter implements PresenterInterface<Device, RootVi
 	ArrayList<Sensor> mSensors;
 	CalGuiTableModel     mCalTableModel;
 
-	Vector<CalPoint>               m_modifiedCalPoints;
+	volatile Vector<CalPoint>               m_modifiedCalPoints;
 	private boolean        m_isOkToUpdateCalTable       = false;
 	private int            m_modifiedCalTableNum        = 0;
-	private boolean        m_needToWriteToCalTable      = false;
+	private volatile boolean        m_needToWriteToCalTable      = false;
 	private boolean        m_needToSaveCalTable         = false;
 	private boolean        m_needToShowSaveButton       = false;
 	private boolean        m_isOkToShowError            = false;
@@ -256,13 +256,17 @@ public class LoadcellReCalPresenter implements PresenterInterface<Device, RootVi
 	@Override
 	public void cancel() {
 		// Step 11 is picked up by the worker, which cancels and ends the task.
-		m_calInfo.setUiStep(11);
+		synchronized (this) {
+			m_calInfo.setUiStep(11);
+		}
 	}
 	//------------------------------------
 	@Override
 	public void finish() {
 		// Step 10 is picked up by the worker, which saves and ends the task.
-		m_calInfo.setUiStep(10);
+		synchronized (this) {
+			m_calInfo.setUiStep(10);
+		}
 	}
 	
 	
@@ -303,14 +307,15 @@ public class LoadcellReCalPresenter implements PresenterInterface<Device, RootVi
 			// Copies the rows so the worker writes a snapshot, not the table model the view keeps
 			// editing. The flag is set only after the copy is complete.
 			Vector<CalPoint>  calPoints = mCalTableModel.getCalPoints();
-			m_modifiedCalPoints.clear();
+			Vector<CalPoint>  newCalPoints = new Vector<CalPoint> ();
 			int index = 0;
 			for (CalPoint calPoint : calPoints) {
 				CalPoint cp = new CalPoint();
 				cp.setAdcCount( calPoint.getAdcCount());
 				cp.setValue( calPoint.getValue());
-				m_modifiedCalPoints.add(cp);
+				newCalPoints.add(cp);
 			}
+			m_modifiedCalPoints           = newCalPoints;
 			m_needToWriteToCalTable       = true;
 			m_needToShowSaveButton        = true;
 			m_rootView.setSaveButtonVisible(true);
@@ -385,6 +390,15 @@ public class LoadcellReCalPresenter implements PresenterInterface<Device, RootVi
 		return m_vectorModelMap.get(id);
 	}
 	// ===================================
+	private boolean moveStepFrom(int fromStep, int toStep) {
+		synchronized (this) {
+			if (m_calInfo.getUiStep() != fromStep)
+				return false;
+			m_calInfo.setUiStep(toStep);
+			return true;
+		}
+	}
+	// ===================================
 	public void createCalibrationWorkerThread() {
 		if (m_WorkerThread != null) {
 			while ( ! m_WorkerThread.isTerminated() ) {
@@ -449,12 +463,12 @@ public class LoadcellReCalPresenter implements PresenterInterface<Device, RootVi
 						m_calibrator.setZeroPoint();
 					     if (m_calInfo.getCmdErrorStatus() == 0 && m_calInfo.getCmdCommunicationStatus() == 0) {
 							 m_isOkToUpdateCalTable = true;	
-						     m_calInfo.setUiStep(8);
+						     moveStepFrom(7, 8);
 					     }
 					     else {
-							 m_calInfo.setUiStep(-12);
-							 m_isOkToShowError   = true;
 							 m_calInfo.setUiStepBeforeProblem( 6);
+							 if (moveStepFrom(7, -12))
+								 m_isOkToShowError   = true;
 					     }
 						 publishUpdateInfo(  m_calInfo);
 						 break;
@@ -468,14 +482,14 @@ public class LoadcellReCalPresenter implements PresenterInterface<Device, RootVi
 						     // weight (count 4 > 3) moves to step 10 and saves; before that the
 						     // user is asked for another weight.
 						     if ( m_calInfo.getNumberOfCalPoint() > 3 )
-						    	 m_calInfo.setUiStep(10);
+						    	 moveStepFrom(9, 10);
 						     else
-						        m_calInfo.setUiStep(8); 				    	 
+						        moveStepFrom(9, 8);
 					     }
 					     else {
-							 m_isOkToShowError       = true;
-							 m_calInfo.setUiStep(-12);
 							 m_calInfo.setUiStepBeforeProblem( 8);
+							 if (moveStepFrom(9, -12))
+								 m_isOkToShowError       = true;
 
 					     }
 						 publishUpdateInfo(  m_calInfo);
@@ -502,10 +516,10 @@ public class LoadcellReCalPresenter implements PresenterInterface<Device, RootVi
 					}
 					
 					// Flags are set from nextAction and handled here on the worker, so all
-					// calibrator traffic stays on one thread; each flag is cleared once handled.
+					// calibrator traffic stays on one thread; each flag is cleared as it is handled.
 					if (m_needToWriteToCalTable) {
-				        m_calibrator.writeCalPoints( m_modifiedCalTableNum, m_modifiedCalPoints);
 				        m_needToWriteToCalTable = false;
+				        m_calibrator.writeCalPoints( m_modifiedCalTableNum, m_modifiedCalPoints);
 					}
 					
 					if (m_needToSaveCalTable) {
