@@ -81,7 +81,11 @@ public class LoadcellReCalPresenterManager implements PresenterInterface<Device,
 	@Override
 	public RootView getView() {
 		// The choice is re-evaluated on every call because the focused device may have changed.
+		PresenterInterface<Device, RootView> previous = m_focusPresenter;
 		preparePresenterAndView();
+		if (previous != null && previous != m_focusPresenter) {
+			previous.stop();
+		}
 		if (m_focusPresenter != null) {
 			return m_focusPresenter.getView();
 		}
