@@ -316,6 +316,9 @@ public class LoadcellTotalConfigPresenter implements PresenterInterface<Device, 
 									mUiStep.setUiStep(4007);
 									break;
 								}
+								if ( mCmdCommunicationStatus != 0 ) {
+									break;
+								}
 							}
 							
 						}
@@ -326,6 +329,9 @@ public class LoadcellTotalConfigPresenter implements PresenterInterface<Device, 
 							m_highLevelCommands.commit(mSensors);
 							mCmdCommunicationStatus =m_highLevelCommands.waitForBatchQueryCompleted();
 							mUiStep.setUiStep(8);
+						}
+						else if ( mUiStep.getUiStep() == 7 ) {
+							mUiStep.setUiStep(2);
 						}
 						publishUpdateInfo(mUiStep);
 						
