@@ -389,10 +389,11 @@ public class MeterDisplayPresenter implements PresenterInterface<Device, RootVie
                             case 5:
                                 queryAllSensorsInfo(); 
                                 cmdErrorStatus = m_highLevelCommands.waitForBatchQueryCompleted();
+                                mCmdErrorStatus = 0;
                                 mCmdCommunicationStatus = cmdErrorStatus;
                                 // Result 2996 means the device answered with an error, so the
                                 // command error code is fetched. On any other result
-                                // mCmdErrorStatus keeps its previous value. After every result the
+                                // mCmdErrorStatus is cleared. After every result the
                                 // step returns to 2, so each command step runs only once.
                                 if(2996 == mCmdCommunicationStatus)
                                 { 
@@ -415,6 +416,7 @@ public class MeterDisplayPresenter implements PresenterInterface<Device, RootVie
                             case 100:
                                 m_highLevelCommands.zero(mUiStep.getFocusSensorID());
                                 cmdErrorStatus = m_highLevelCommands.waitForBatchQueryCompleted();
+                                mCmdErrorStatus = 0;
                                 mCmdCommunicationStatus = cmdErrorStatus;
                                 if(2996 == mCmdCommunicationStatus)
                                 { 
@@ -443,6 +445,7 @@ public class MeterDisplayPresenter implements PresenterInterface<Device, RootVie
                                     m_highLevelCommands.tare(mUiStep.getFocusSensorID());
                                 }
                                 cmdErrorStatus = m_highLevelCommands.waitForBatchQueryCompleted();
+                                mCmdErrorStatus = 0;
                                 mCmdCommunicationStatus = cmdErrorStatus;
                                 if(2996 == mCmdCommunicationStatus)
                                 { 
@@ -469,6 +472,7 @@ public class MeterDisplayPresenter implements PresenterInterface<Device, RootVie
                                     m_highLevelCommands.toggleNetGross(mUiStep.getFocusSensorID());
                                 }
                                 cmdErrorStatus = m_highLevelCommands.waitForBatchQueryCompleted();
+                                mCmdErrorStatus = 0;
                                 mCmdCommunicationStatus = cmdErrorStatus;
                                 if(2996 == mCmdCommunicationStatus)
                                 { 
@@ -493,6 +497,7 @@ public class MeterDisplayPresenter implements PresenterInterface<Device, RootVie
                                 int unit = m_device.getChangeNextUnit();
                                 m_highLevelCommands.setUnit(mUiStep.getFocusSensorID(), unit);
                                 cmdErrorStatus = m_highLevelCommands.waitForBatchQueryCompleted();
+                                mCmdErrorStatus = 0;
                                 mCmdCommunicationStatus = cmdErrorStatus;
                                 if(2996 == mCmdCommunicationStatus)
                                 { 
@@ -518,6 +523,7 @@ public class MeterDisplayPresenter implements PresenterInterface<Device, RootVie
                                  m_highLevelCommands.setActiveCalTableID(0, mSensors);
                                  m_highLevelCommands.getSensorCustomerViewSettings(0, mSensors);
                                  cmdErrorStatus = m_highLevelCommands.waitForBatchQueryCompleted();
+                                 mCmdErrorStatus = 0;
                                  mCmdCommunicationStatus = cmdErrorStatus;
                                  if(2996 == mCmdCommunicationStatus)
                                  { 
@@ -573,6 +579,7 @@ public class MeterDisplayPresenter implements PresenterInterface<Device, RootVie
                                 m_highLevelCommands.prepareBatchQuery();
                                 queryAllSensorsInfo(); 
                                 cmdErrorStatus = m_highLevelCommands.waitForBatchQueryCompleted();
+                                mCmdErrorStatus = 0;
                                 mCmdCommunicationStatus = cmdErrorStatus;
                                 if(2996 == mCmdCommunicationStatus)
                                 { 
