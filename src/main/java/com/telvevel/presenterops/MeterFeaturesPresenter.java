@@ -358,6 +358,7 @@ public class MeterFeaturesPresenter implements PresenterInterface<Device, RootVi
 							mCmdCommunicationStatus = cmdStatus;
 							if (2996 == mCmdCommunicationStatus) {
 								mCmdErrorStatus = m_highLevelCommands.getCmdErrorStatus();
+								mUiStep.setUiStep(4007);
 							} else if (2998 == mCmdCommunicationStatus) {
 								mUiStep.setUiStep(4007);
 								Log.info("doInBackground() UI_STEP_INIT: cmd comm status= {} cmd error status= {}",
@@ -390,7 +391,7 @@ public class MeterFeaturesPresenter implements PresenterInterface<Device, RootVi
 					int _step = mUiStep.getUiStep();
 					// Moving to step 2 makes the message appear only once. Status 2998 is shown as
 					// it is; any other failure shows the device's command error code.
-					if (4000 == _step) {
+					if (4000 == _step || 4007 == _step) {
 						mUiStep.setUiStep(2);
 						int errCode = mCmdCommunicationStatus;
 						if (2998 != mCmdCommunicationStatus) {
@@ -398,7 +399,7 @@ public class MeterFeaturesPresenter implements PresenterInterface<Device, RootVi
 						}
 						m_rootView.showErrorMsg(CommandRespondCodes.getCommandErrorCodeMsg(errCode));
 					}
-					m_rootView.enabledAllUiItems(false);
+					m_rootView.enabledAllUiItems(4007 == _step);
 					
 				} else {
 
