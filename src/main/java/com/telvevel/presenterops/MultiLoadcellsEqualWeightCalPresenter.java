@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -74,6 +75,7 @@ public class MultiLoadcellsEqualWeightCalPresenter implements PresenterInterface
         }
 
         m_isOkToShowError=false;
+        m_requestedStep.set(0);
         createCalibrationWorkerThread();
         m_WorkerThread.executeTask( );  //no arguments
     }
@@ -110,8 +112,9 @@ public class MultiLoadcellsEqualWeightCalPresenter implements PresenterInterface
 
     @Override
     public void cancel() {
-        // Cancelling only changes the step. The worker sees it within about 100 ms, cancels on the
-        // device and ends the task.
+        // Cancelling changes the step and records the request. The worker sees it within about
+        // 100 ms, cancels on the device and ends the task.
+        m_requestedStep.set(11);
         m_calInfo.setUiStep(11);
     }
 
@@ -119,6 +122,7 @@ public class MultiLoadcellsEqualWeightCalPresenter implements PresenterInterface
     public void finish() {
         // Finishing jumps to the save step from wherever the user is. The worker saves on its next
         // poll.
+        m_requestedStep.set(10);
         m_calInfo.setUiStep(10);
     }
 
@@ -200,6 +204,7 @@ public class MultiLoadcellsEqualWeightCalPresenter implements PresenterInterface
     private boolean m_needToWriteToCalTable = false;
     private boolean m_isOkToUpdateUI = false;
     private boolean m_isOkToShowError = false;
+    private final AtomicInteger m_requestedStep = new AtomicInteger(0);
 
     private Map<Integer, Vector<String>> m_vectorModelMap = new  HashMap<Integer, Vector<String>>();
     private  Vector<String> m_listOfUnit;
@@ -421,9 +426,13 @@ public class MultiLoadcellsEqualWeightCalPresenter implements PresenterInterface
 
                 // The worker only acts on odd steps. nextAction on the UI side moves an even step
                 // to the next odd one, and the worker then moves it to the next even step, or to
-                // -12 on error. Steps 10 and 11 end the task. Any other value, such as 1000,
-                // leaves the worker just polling.
+                // -12 on error. Step 11 ends the task, as does step 10 once saved. Any other value,
+                // such as 1000, leaves the worker just polling.
                 while ( isTaskCancelled()==false){
+                    int requestedStep = m_requestedStep.getAndSet(0);
+                    if ( requestedStep != 0 ) {
+                        m_calInfo.setUiStep(requestedStep);
+                    }
                     switch ( m_calInfo.getUiStep() ) {
                         case 1:
                             m_calibrator.cancelAndExit();
@@ -521,6 +530,14 @@ public class MultiLoadcellsEqualWeightCalPresenter implements PresenterInterface
                             // The constant is read back only after saving, so onComplete can
                             // display it. There is a 100 ms pause between the two.
                             m_calibrator.saveAndExit();
+                            if ( m_calInfo.getCmdErrorStatus() != 0  || m_calInfo.getCmdCommunicationStatus() != 0) {
+                                m_calInfo.setUiStep( -12  );
+                                m_calInfo.setUiStepBeforeProblem( 8);
+                                m_isOkToShowError = true;
+                                m_isOkToUpdateUI = true;
+                                publishUpdateInfo ( m_calInfo );
+                                break;
+                            }
                             try {
                                 Thread.sleep(100L);
                             } catch (InterruptedException e) {
@@ -541,7 +558,7 @@ public class MultiLoadcellsEqualWeightCalPresenter implements PresenterInterface
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if ( m_isAProfile == false) {                 //if the device is not a profile
+                    if ( m_isAProfile == false && m_calibrator != null) {                 //if the device is not a profile
                         // With 100 ms sleeps, the ADC is read on every tenth pass, roughly once a
                         // second plus the time each step takes. Profiles are never read.
                         if (++millSecTickCnt > 9 ) {              //read the ADC count about once a second
