@@ -117,6 +117,8 @@ public class RFdeviceConfigPresenter implements PresenterInterface<Device, RootV
         m_rootView.enabledAllUiItems(false);
         if (m_device.getDeviceType() == 2) {
             mNeedToShowProfile = false;
+            mCmdCommunicationStatus = 0;
+            mCmdErrorStatus = 0;
             // init Ui steps, which will be determined by Worker thread.
             mUiStep = m_device.getUIsteps();
             mUiStep.setUiStep(1000);
@@ -284,6 +286,7 @@ public class RFdeviceConfigPresenter implements PresenterInterface<Device, RootV
                             mCmdCommunicationStatus = cmdErrorStatus;
                             if (2996 == mCmdCommunicationStatus) {
                                 mCmdErrorStatus = m_highLevelCommands.getCmdErrorStatus();
+                                mUiStep.setUiStep(4007);
                             } else if (2998 == mCmdCommunicationStatus) {
                                 mUiStep.setUiStep(4007);
                                 Log.info("doInBackground() UI_STEP_INIT: cmd comm status= "
