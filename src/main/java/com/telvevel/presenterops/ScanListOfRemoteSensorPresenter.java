@@ -375,11 +375,13 @@ public class ScanListOfRemoteSensorPresenter implements PresenterInterface<Devic
                                 try {
                                     Thread.sleep(10);
                                 } catch (InterruptedException e) {
-                                    e.printStackTrace();
+                                    Thread.currentThread().interrupt();
+                                    return mUiStep;
                                 }
 
                                 cmdStatus = m_highLevelCommands.waitForBatchQueryCompleted();
                                 mCmdCommunicationStatus = cmdStatus;
+                                mCmdErrorStatus = cmdStatus;
 
 
                                 // Status 2996 means the detailed code has to be fetched with
@@ -545,7 +547,7 @@ public class ScanListOfRemoteSensorPresenter implements PresenterInterface<Devic
 
                 int lastAvailableID = m_availableNumScanListID;
                 if (lastAvailableID > lists.size()) {
-                    lastAvailableID = lists.size() - 1;
+                    lastAvailableID = lists.size();
                 }
 
                 for (int i = 0; i < lastAvailableID; i++) {
@@ -581,9 +583,9 @@ public class ScanListOfRemoteSensorPresenter implements PresenterInterface<Devic
                         break;
                     }
 
-                    // Error status 3 ends sending without setting a new step. After the loop, only
-                    // mCmdCommunicationStatus decides whether case 7 commits.
-                    if (3 == mCmdErrorStatus) {
+                    // Error status 3, or any other nonzero status, ends sending without setting a
+                    // new step. After the loop, only mCmdCommunicationStatus decides whether case 7 commits.
+                    if (3 == mCmdErrorStatus || 0 != mCmdCommunicationStatus) {
 
                         Log.info("doInBackground() Committ: Done: cmd comm status= " + mCmdCommunicationStatus
                                 + " cmd error status= " + mCmdErrorStatus
