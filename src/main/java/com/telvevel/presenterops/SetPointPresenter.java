@@ -171,6 +171,7 @@ public class SetPointPresenter implements PresenterInterface<Device,RootView> {
 
         // createSetPointWorkerThread cancels any previous worker before it builds the new one.
         createSetPointWorkerThread ();
+        mCmdCommunicationStatus = 0;
         m_WorkerThread.executeTask ();
     }
 
@@ -313,7 +314,8 @@ public class SetPointPresenter implements PresenterInterface<Device,RootView> {
                                 try {
                                     Thread.sleep (10);
                                 } catch (InterruptedException e) {
-                                    e.printStackTrace ();
+                                    Thread.currentThread ().interrupt ();
+                                    return mUiStep;
                                 }
                                 cmdStatus = m_highLevelCommands.waitForBatchQueryCompleted ();
                                 mCmdCommunicationStatus = cmdStatus;
