@@ -525,6 +525,7 @@ public class StreamStringConfigPresenter implements PresenterInterface<Device, R
 							+ " Num of listener = "+m_numOfListener);
 				}
 				m_numOfFormatter = 0;
+				m_highLevelCommands.prepareBatchQuery();
 				while(true) {
 					if (isTaskCancelled()) break;
 					
@@ -587,7 +588,7 @@ public class StreamStringConfigPresenter implements PresenterInterface<Device, R
 		int listenerNum = m_rootView.getListenerNum();
 		int formatterNum = m_rootView.getFormatterNumber();
 		PrintString printString = m_device.getPrintString(listenerNum);
-		StreamListener streamListener = m_device.getStreamListener(listenerIndex);
+		StreamListener streamListener = m_device.getStreamListener(listenerNum);
 		PrintStringFormatter psFormatter = m_device.getPrintStringFormatter(formatterNum);
 		psFormatter.setFormatter(m_rootView.getFormatter());
 		streamListener.setDestID(m_rootView.getDestinationID());
@@ -653,6 +654,7 @@ public class StreamStringConfigPresenter implements PresenterInterface<Device, R
 				ch = combinedFormatters.charAt(i);
 				// digits '1'..'7' pick a formatter, higher ones stand for CR/LF
 				fmtNum = ch - '0' - 1;
+				if(fmtNum<0) continue;
 				if(fmtNum<7) {
 					psFormatter = m_device.getPrintStringFormatter(fmtNum);
 					outputStr = outputStr + PrintStringFormatter.getSimulatedOutput(psFormatter.getFormatter());
