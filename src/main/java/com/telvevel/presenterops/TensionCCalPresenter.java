@@ -298,6 +298,7 @@ public class TensionCCalPresenter implements PresenterInterface<Device, RootView
 			case 3000:
 				int numColumn = 0;
 				Vector<CalPoint> calPoints = mCalTableModel.getCalPoints();
+				synchronized (m_modifiedCalPoints) {
 				m_modifiedCalTableNum = m_activeCalTableNum;
 				// Each point is copied so the pending write keeps the edited values after
 				// showExistingCalInfo replaces mCalTableModel.
@@ -311,6 +312,7 @@ public class TensionCCalPresenter implements PresenterInterface<Device, RootView
 				
 				// The worker performs the write on its next pass and clears this flag.
 				m_needToWriteToCalTable = true;
+				}
 				m_needToShowSaveButton = true;
 				m_rootView.setSaveButtonVisible(true);   // reminder to the user that changes were made in the table.
 			break;
@@ -610,8 +612,14 @@ public class TensionCCalPresenter implements PresenterInterface<Device, RootView
 					// run here, after the step handling, so they never fall inside a step's
 					// command sequence.
 					if (m_needToWriteToCalTable == true) {
-						m_calibrator.writeCalPoints(m_modifiedCalTableNum, m_modifiedCalPoints);  
-						m_needToWriteToCalTable = false;
+						Vector<CalPoint> pointsToWrite;
+						int tableNumToWrite;
+						synchronized (m_modifiedCalPoints) {
+							pointsToWrite = new Vector<CalPoint>(m_modifiedCalPoints);
+							tableNumToWrite = m_modifiedCalTableNum;
+							m_needToWriteToCalTable = false;
+						}
+						m_calibrator.writeCalPoints(tableNumToWrite, pointsToWrite);  
 					}
 					
 					if (m_needToSaveCalTable == true) {
