@@ -459,15 +459,16 @@ public class TensionCalPresenter implements PresenterInterface<Device, RootView>
                 // changes to the table model do not alter what the worker writes. The table number
                 // is fixed now, in case the active table changes before the write.
                 m_modifiedCalTableNum = m_activeCalTableNum;
-                m_modifiedCalPoints.clear();
+                Vector<CalPoint> newCalPoints = new Vector<CalPoint>();
                 int index = 0;
                 for (CalPoint modifiedCalPoint : modifiedPoints)
                 {
                     CalPoint calPointRef = new CalPoint();
                     calPointRef.setAdcCount(modifiedCalPoint.getAdcCount());
                     calPointRef.setValue(modifiedCalPoint.getValue());
-                    m_modifiedCalPoints.add(calPointRef);
+                    newCalPoints.add(calPointRef);
                 }
+                m_modifiedCalPoints = newCalPoints;
                 // These flags are picked up by the worker loop on its next pass.
                 m_needToWriteToCalTable = true;
                 m_needToShowSaveButton = true;
@@ -789,8 +790,8 @@ public class TensionCalPresenter implements PresenterInterface<Device, RootView>
                     // comes before the save.
                     if (m_needToWriteToCalTable)
                     {
-                        m_calibrator.writeCalPoints(m_modifiedCalTableNum, m_modifiedCalPoints);
                         m_needToWriteToCalTable = false;
+                        m_calibrator.writeCalPoints(m_modifiedCalTableNum, m_modifiedCalPoints);
                     }
                     if (m_needToSaveCalTable)
                     {
