@@ -276,14 +276,15 @@ public class TensionReCCalPresenter implements PresenterInterface<Device, RootVi
             case 3000: { // Mark up the cal table value
                 Vector<CalPoint> calPoints = mCalTableModel.getCalPoints();
                 m_modifiedCalTableNum = m_activeCalTableNum;
-                m_modifiedCalPoints.clear();
+                Vector<CalPoint> modifiedCalPoints = new Vector<CalPoint>();
                 int i = 0;
                 for (CalPoint calPoint : calPoints) {
                     CalPoint cp = new CalPoint();
                     cp.setAdcCount(calPoint.getAdcCount());
                     cp.setValue(calPoint.getValue());
-                    m_modifiedCalPoints.add(cp);
+                    modifiedCalPoints.add(cp);
                 }
+                m_modifiedCalPoints = modifiedCalPoints;
                 m_needToWriteToCalTable = true;
                 m_needToShowSaveButton = true;
                 m_rootView.setSaveButtonVisible(true);
@@ -359,7 +360,7 @@ public class TensionReCCalPresenter implements PresenterInterface<Device, RootVi
         Sensor sensor = m_device.getSensor(0);
         ArrayList<Integer> calTableIds = sensor.getCalibratedTableIds();
         int calTableNum = 0;
-        if (selectedIndex < calTableIds.size()) {
+        if (selectedIndex >= 0 && selectedIndex < calTableIds.size()) {
             calTableNum = calTableIds.get(selectedIndex);
         }
         return calTableNum;
@@ -517,8 +518,8 @@ public class TensionReCCalPresenter implements PresenterInterface<Device, RootVi
                     // Pending write and save requests are handled on every pass, whatever the
                     // current step.
                     if (m_needToWriteToCalTable) {
-                        m_calibrator.writeCalPoints(m_modifiedCalTableNum, m_modifiedCalPoints);
                         m_needToWriteToCalTable = false;
+                        m_calibrator.writeCalPoints(m_modifiedCalTableNum, m_modifiedCalPoints);
                     }
 
                     if (m_needToSaveCalTable) {
