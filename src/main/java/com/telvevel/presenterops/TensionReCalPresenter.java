@@ -330,7 +330,10 @@ public class TensionReCalPresenter implements  PresenterInterface<Device, RootVi
 	{
 		// The worker sees step 11 on its next pass, cancels on the device and returns, which
 		// triggers onComplete.
-		m_calInfo.setUiStep(11);
+		synchronized (this)
+		{
+			m_calInfo.setUiStep(11);
+		}
 	}
 	
 	//===========================================================================================
@@ -385,17 +388,21 @@ public class TensionReCalPresenter implements  PresenterInterface<Device, RootVi
 	    	// The points are copied so that later edits in the table model do not change what the
 	    	// worker writes. The write happens on the worker's next pass, not here.
 	    	Vector<CalPoint> calPoints = mCalTableModel.getCalPoints();
-	    	m_modifiedCalTableNum = m_activeCalTableNum;
-	    	m_modifiedCalPoints.clear();
+	    	Vector<CalPoint> newCalPoints = new Vector<>();
 	    	int i = 0;
 	    	for (CalPoint calPoint : calPoints)	    	
 	    	{
 	    		CalPoint cp = new CalPoint();
 	    		cp.setAdcCount(calPoint.getAdcCount());
 	    		cp.setValue(calPoint.getValue());
-	    		m_modifiedCalPoints.add(cp);
+	    		newCalPoints.add(cp);
 	    	}	    	
-	    	m_needToWriteToCalTable = true;
+	    	synchronized (this)
+	    	{
+	    		m_modifiedCalPoints = newCalPoints;
+	    		m_modifiedCalTableNum = m_activeCalTableNum;
+	    		m_needToWriteToCalTable = true;
+	    	}
 	    	m_needToShowSaveButton = true;
 	    	m_rootView.setSaveButtonVisible(m_needToShowSaveButton);
 	    }
@@ -414,6 +421,15 @@ public class TensionReCalPresenter implements  PresenterInterface<Device, RootVi
 
 	}
 	
+	//=============================================================================
+	private synchronized void setUiStepUnlessCancelled(int step)
+	{
+		if (m_calInfo.getUiStep() != 11)
+		{
+			m_calInfo.setUiStep(step);
+		}
+	}
+
 	//=============================================================================
 	private void advanceToNextCalStep()
 	{
@@ -586,11 +602,11 @@ public class TensionReCalPresenter implements  PresenterInterface<Device, RootVi
 								{
 									m_calibrator.acquireCurrentCalInfo();					
 									m_isOkToUpdateCalTable = true;
-		                			m_calInfo.setUiStep(8);                			
+		                			setUiStepUnlessCancelled(8);
 								}
 								else
 								{                      						
-				                	m_calInfo.setUiStep(-12);
+				                	setUiStepUnlessCancelled(-12);
 				                	// After a failed zero, the error step returns to 6 so the user
 				                	// can repeat tension removal.
 				                	m_calInfo.setUiStepBeforeProblem(6);
@@ -617,17 +633,17 @@ public class TensionReCalPresenter implements  PresenterInterface<Device, RootVi
 		                		
 		                		if (m_calInfo.getNumberOfCalPoint() > 3)
 		                		{        			
-		                			m_calInfo.setUiStep(10);
+		                			setUiStepUnlessCancelled(10);
 		                		}
 		                		else
 		                		{
-		                			m_calInfo.setUiStep(8);
+		                			setUiStepUnlessCancelled(8);
 		                			
 		                		} 
 		                	}
 		                	else
 		                	{
-		                		m_calInfo.setUiStep(-12);
+		                		setUiStepUnlessCancelled(-12);
 		                		m_calInfo.setUiStepBeforeProblem(8);
 			                	m_isOkToShowError = true;	
 		                	}   
@@ -655,11 +671,20 @@ public class TensionReCalPresenter implements  PresenterInterface<Device, RootVi
                 	
                     // Edits and saves queued by the UI are run here, so device I/O stays on this
                     // thread.
-                    if (m_needToWriteToCalTable)
+                    Vector<CalPoint> pointsToWrite = null;
+                    int tableToWrite = 0;
+                    synchronized (TensionReCalPresenter.this)
                     {
-                    	m_calibrator.writeCalPoints(m_modifiedCalTableNum, m_modifiedCalPoints);
-                        
-                    	m_needToWriteToCalTable = false;
+                    	if (m_needToWriteToCalTable)
+                    	{
+                    		pointsToWrite = m_modifiedCalPoints;
+                    		tableToWrite = m_modifiedCalTableNum;
+                    		m_needToWriteToCalTable = false;
+                    	}
+                    }
+                    if (pointsToWrite != null)
+                    {
+                    	m_calibrator.writeCalPoints(tableToWrite, pointsToWrite);
                     }
                     
                     if (m_needToSaveCalTable)
