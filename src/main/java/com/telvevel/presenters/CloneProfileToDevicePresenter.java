@@ -96,7 +96,7 @@ public class CloneProfileToDevicePresenter
 		// Kept so its description can be compared with the target device's stream.
 		m_prevIoStream = mAppEngine.getFocusIoStream();
 
-		if(mTargetDeviceIndex < targetDevs.size())
+		if(mTargetDeviceIndex >= 0 && mTargetDeviceIndex < targetDevs.size())
 		{
 			// Background transmission is off only while the clone runs and is turned back on
 			// before the result is shown.
