@@ -90,7 +90,7 @@ public class GetDeviceProfileFromFilePresenter
 					pos += 6;
 					// Takes the eight characters after the last "CRC32=". Only uppercase hex
 					// passes, e.g. "CRC32=1A2B3C4D" gives 0x1A2B3C4D.
-					String hexStr = headerStr.substring(pos,pos+8);
+					String hexStr = headerStr.length() >= pos + 8 ? headerStr.substring(pos,pos+8) : "";
 					boolean isHexStr = hexStr.matches("[0-9A-F]+");
 					if (isHexStr)
 					{
@@ -128,6 +128,10 @@ public class GetDeviceProfileFromFilePresenter
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		}
+		finally {
+			if (scanner != null)
+				scanner.close();
 		}
 		if(status)
 			return fileContents.toString();
