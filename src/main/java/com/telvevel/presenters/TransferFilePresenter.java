@@ -7,10 +7,12 @@ import com.telvevel.views.AssemblyNumberDialog;
 import com.telvevel.views.TransferFileDialog;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -157,7 +159,9 @@ public class TransferFilePresenter {
 						m_isTransferFileDialogRunning = false;
 					}
   	            }
-  	            m_isTransferFileDialogRunning = false;
+  	            else {
+  	            	m_isTransferFileDialogRunning = false;
+  	            }
             }
             else {
              	JOptionPane.showMessageDialog(dialog, "Failed to Load Assembly Number and App Code Info.", "Error", JOptionPane.ERROR_MESSAGE);
@@ -280,8 +284,10 @@ public class TransferFilePresenter {
                 } catch (FileNotFoundException e) {
 
                     Log.info("File not found" + e);
+                    throw new RuntimeException(e);
                 } catch (IOException ioe) {
                     Log.info("Exception while reading file " + ioe);
+                    throw new RuntimeException(ioe);
                 } finally {
                     // close the streams using close method
                     try {
@@ -391,7 +397,7 @@ public class TransferFilePresenter {
                           }
                           else { 
                         	  // check for the ### section separator
-                        	    prefix = inStr.substring(0, 3);
+                        	    prefix = inStr.length() >= 3 ? inStr.substring(0, 3) : inStr;
       	                        if (prefix.compareTo("###") == 0) {
       	                        	lookFor = LOOK_FOR_APP_CODE_URL;
       	                        	key++;                        	                        		
@@ -410,6 +416,10 @@ public class TransferFilePresenter {
 		
     	} catch (NumberFormatException e) {
     		e.printStackTrace();
+    	} finally {
+    		if (scanner != null) {
+    			scanner.close();
+    		}
     	}
  
  		}
@@ -425,16 +435,20 @@ public class TransferFilePresenter {
     public void loadAppCode() throws IOException {
         String urlStr = m_appCodeInfoByAssemblyNum.getAppCodeUrl(m_assemblyNumber);
   	    URL appcode = new URL(urlStr);
-        BufferedReader in = new BufferedReader(new InputStreamReader(appcode.openStream()));
+        InputStream in = appcode.openStream();
 
-        StringBuilder fileContent = new StringBuilder();
-        String inputLine;
-        while ((inputLine = in.readLine()) != null) {
-      	   fileContent.append(inputLine);
+        ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
+        try {
+            byte[] buf = new byte[XMIT_BUFSIZE];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                fileContent.write(buf, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
 
-        m_appCodeContent = fileContent.toString().getBytes("UTF-8");
+        m_appCodeContent = fileContent.toByteArray();
         m_appCodeLength = m_appCodeContent.length;
     }
 
