@@ -172,7 +172,7 @@ public class AcquireProfileDialog extends JDialog {
 	
 	/**
 	 * Returns the saved file's name without its extension. Returns null if the user cancels or any
-	 * error occurs.
+	 * error occurs; an error also shows a message.
 	 */
 	private String saveProfile(DeviceProfileManager acquirer) {
 		JFileChooser fileDialog = new JFileChooser();
@@ -203,32 +203,38 @@ public class AcquireProfileDialog extends JDialog {
 				// An existing file is overwritten without asking.
 				FileOutputStream fos = new FileOutputStream(file);
 				OutputStreamWriter out = new OutputStreamWriter(fos, "UTF-8");
-				SimpleDateFormat dateFmt = new SimpleDateFormat("yyyy-MM-dd");
-				Date today = new Date();
-				String dateStr = dateFmt.format(today);
+				try {
+					SimpleDateFormat dateFmt = new SimpleDateFormat("yyyy-MM-dd");
+					Date today = new Date();
+					String dateStr = dateFmt.format(today);
 
-				String fileName = file.getName();
-				int dotPos = fileName.lastIndexOf('.');
-				// Keeps names that start with a dot: ".txt" stays ".txt", while "unit.txt" becomes
-				// "unit".
-				if ( dotPos > 0) {
-					fileName = fileName.substring(0, dotPos);
+					String fileName = file.getName();
+					int dotPos = fileName.lastIndexOf('.');
+					// Keeps names that start with a dot: ".txt" stays ".txt", while "unit.txt" becomes
+					// "unit".
+					if ( dotPos > 0) {
+						fileName = fileName.substring(0, dotPos);
+					}
+					CRC32 crc32 = new CRC32();
+					// The CRC covers the ASCII bytes of the log, while the body below is written as
+					// UTF-8. The two match for ASCII-only logs.
+					byte [] bBuf = MemoryConnection.stringToASCIIBytes(acquirer.getCmdResultLogString());
+					crc32.update(bBuf);
+					long crc32V = crc32.getValue();
+					// Header line with the CRC as 8 uppercase hex digits, zero-padded (0x1A2B gives
+					// 00001A2B), and today's date as yyyy-MM-dd.
+					out.write("IML*MSI SCALECORE PROFILE RECORD CRC32="
+							+ String.format("%08X", crc32V) + " CUSTOMER=\"\" SERIALNUM=[] Date=" + dateStr + "\n");
+					out.write(acquirer.getCmdResultLogString());
+					return fileName;
+				} finally {
+					out.close();
 				}
-				CRC32 crc32 = new CRC32();
-				// The CRC covers the ASCII bytes of the log, while the body below is written as
-				// UTF-8. The two match for ASCII-only logs.
-				byte [] bBuf = MemoryConnection.stringToASCIIBytes(acquirer.getCmdResultLogString());
-				crc32.update(bBuf);
-				long crc32V = crc32.getValue();
-				// Header line with the CRC as 8 uppercase hex digits, zero-padded (0x1A2B gives
-				// 00001A2B), and today's date as yyyy-MM-dd.
-				out.write("IML*MSI SCALECORE PROFILE RECORD CRC32="
-						+ String.format("%08X", crc32V) + " CUSTOMER=\"\" SERIALNUM=[] Date=" + dateStr + "\n");
-				out.write(acquirer.getCmdResultLogString());
-				out.close();
-				return fileName;
 			} catch (Exception e) {
-
+				JOptionPane.showMessageDialog(this,
+					"Failed to Save Profile.",
+					"Error",
+					JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		return null;
