@@ -170,7 +170,7 @@ public class AutoAcquireAndSaveProfileDialog extends JDialog {
 	/**
 	 * Writes a header line and the command log to profile_<serial>.txt. It returns the name
 	 * without its extension, e.g. serial 12345 gives "profile_12345". A serial of 0 counts as
-	 * unset. Any exception returns null with no message.
+	 * unset. Any exception shows an error message and returns null.
 	 */
 	private String saveProfile(DeviceProfileManager acquirer)
 	{
@@ -190,6 +190,7 @@ public class AutoAcquireAndSaveProfileDialog extends JDialog {
 				// replaces the earlier profile.
 				FileOutputStream fos = new FileOutputStream(file);
 			 	OutputStreamWriter out = new OutputStreamWriter(fos, "UTF-8"); 
+				try {
 				SimpleDateFormat dateFmt = new SimpleDateFormat("yyyy-MM-dd");
 			 	Date today = new Date(); 
 			 	String dateStr = dateFmt.format(today);
@@ -215,9 +216,15 @@ public class AutoAcquireAndSaveProfileDialog extends JDialog {
 						" Date=" + dateStr + "\n"); 
 
 				out.write(acquirer.getCmdResultLogString());
-			 	out.close();
 				return fileName;
+				} finally {
+			 	out.close();
+				}
 			}catch(Exception excep){
+				JOptionPane.showMessageDialog(this,
+					"Failed to Save Profile.",
+					"Error",
+					JOptionPane.ERROR_MESSAGE);
 				return null;
 			}
 		}
