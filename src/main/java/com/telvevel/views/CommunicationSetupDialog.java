@@ -39,6 +39,7 @@ public class CommunicationSetupDialog extends JDialog {
 			@Override
 			public void windowClosing(WindowEvent event) {
 				m_presenter.setComSetupDialogIsRunningStatus(false);
+				dispose();
 			}	// windowClosing
 		});	// addWindowListener
 		setTitle("Communication Setup");
