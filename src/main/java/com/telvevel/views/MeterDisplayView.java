@@ -906,6 +906,7 @@ public class MeterDisplayView extends RootView implements MeterDisplayPresenter.
 			m_ignoreSelection = true;
 			model.addElement(str);
 		}
+		m_ignoreSelection = false;
 	}
 	
 	/**
