@@ -79,6 +79,12 @@ public class RFdeviceConfigView extends RootView implements RFdeviceConfigPresen
 		// add delegate to button	
 		mCommitButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {		
+				try {
+					Integer.parseInt(mNetworkIdTextField.getText());
+				} catch (final NumberFormatException e) {
+					showErrorMsg("Network ID must be a whole number.");
+					return;
+				}
 				// Controls are disabled before the copy to the model, and this listener never
 				// re-enables them.
 				enabledAllUiItems(false);
