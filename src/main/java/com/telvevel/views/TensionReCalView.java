@@ -257,6 +257,7 @@ public class TensionReCalView extends RootView implements TensionReCalPresenter.
 		m_calTableView = new CalPointTableView(updateListener, saveNexitListener);
 		m_calTableView.setBounds(17, 246, 481, 177);
 		add(m_calTableView);
+		m_isDoneConstructedView = true;
 	}
 	
 	
