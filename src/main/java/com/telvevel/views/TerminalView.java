@@ -103,6 +103,9 @@ public class TerminalView extends RootView implements ConnectionListener {
 	public void stop() {}
 
 	public void setIoStream(IoStream m_ioTerminalStream) {
+		if (this.m_ioStream != null) {
+			this.m_ioStream.removeListener(this);
+		}
 		this.m_ioStream = m_ioTerminalStream;
 		if (m_ioStream != null){
 			// Removing first stops this view from being registered twice when the same stream is
@@ -116,14 +119,14 @@ public class TerminalView extends RootView implements ConnectionListener {
 	public void onReceivedData(byte[] data, int length) {}
 
 	@Override
-	public void onReceivedData(String text) {
+	public void onReceivedData(final String text) {
 
-		// Text is appended on the calling thread and shown later on the event thread. Trimming
+		// Text is appended and shown later on the event thread. Trimming
 		// runs after setText, so the display can briefly show more than the cap.
-		m_displayTextStrB.append(text);
 		SwingUtilities.invokeLater(new Runnable(){
 			@Override
 			public void run() {
+				m_displayTextStrB.append(text);
 				m_terminalTextArea.setText(m_displayTextStrB.toString());
 				circularizedDisplayText();
 			}});
