@@ -533,6 +533,14 @@ public class LoadcellCCalPresenter implements PresenterInterface<Device, RootVie
                     // cal.
                     case 10: {
                         m_calibrator.saveAndExit();
+                        if (m_calInfo.getCmdErrorStatus() != 0 || m_calInfo.getCmdCommunicationStatus() != 0) {
+                            m_calInfo.setUiStep(-12);
+                            m_calInfo.setUiStepBeforeProblem(8);
+                            m_isOkToShowError = true;
+                            m_isOkToUpdateUI = true;
+                            publishUpdateInfo(m_calInfo);
+                            break;
+                        }
                         try {
                             Thread.sleep(100);
                         }

@@ -486,6 +486,13 @@ public class LoadcellReCCalPresenter implements PresenterInterface<Device, RootV
 		                      }
 		                      case (10):{                        
 		                          m_calibrator.saveAndExit();
+		                          if (m_calInfo.getCmdErrorStatus() != 0 || m_calInfo.getCmdCommunicationStatus() != 0) {
+		                              m_calInfo.setUiStep(-12);
+		                              m_calInfo.setUiStepBeforeProblem(8);
+		                              m_isOkToShowError = true;
+		                              publishUpdateInfo(m_calInfo);
+		                              break;
+		                          }
 		                          try  {  
 		                              // The short pause after saveAndExit comes before the saved
 		                              // cal info and the constant cal are read back.

@@ -496,6 +496,13 @@ public class LoadcellReCalPresenter implements PresenterInterface<Device, RootVi
 						 break;
 					case 10:     // save calibration and finish
 						m_calibrator.saveAndExit();
+						if (m_calInfo.getCmdErrorStatus() != 0 || m_calInfo.getCmdCommunicationStatus() != 0) {
+							m_calInfo.setUiStep(-12);
+							m_calInfo.setUiStepBeforeProblem(8);
+							m_isOkToShowError = true;
+							publishUpdateInfo(m_calInfo);
+							break;
+						}
 						try {
 							// Keeps a 100 ms pause between saving and reading the result back.
 							Thread.sleep(100);		

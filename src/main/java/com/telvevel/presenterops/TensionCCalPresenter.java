@@ -582,6 +582,14 @@ public class TensionCCalPresenter implements PresenterInterface<Device, RootView
 						
 						case 10:
 							m_calibrator.saveAndExit();
+							if (m_calInfo.getCmdErrorStatus() != 0 || m_calInfo.getCmdCommunicationStatus() != 0) {
+								m_calInfo.setUiStep(-12);
+								m_calInfo.setUiStepBeforeProblem(8);
+								m_isOkToShowError = true;
+								m_isOkToUpdateUI = true;
+								publishUpdateInfo(m_calInfo);
+								break;
+							}
 							
 							// Gives the device 100 ms after save-and-exit before the calibration
 							// info and constant cal are read back.

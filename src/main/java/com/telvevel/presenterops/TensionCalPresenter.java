@@ -761,6 +761,14 @@ public class TensionCalPresenter implements PresenterInterface<Device, RootView>
                             // calibration is read back and the constant cal is fetched. The task
                             // then returns, and onComplete runs with step 10.
                             m_calibrator.saveAndExit();
+                            if (m_calInfo.getCmdErrorStatus() != 0 || m_calInfo.getCmdCommunicationStatus() != 0) {
+                                m_calInfo.setUiStep(-12);
+                                m_calInfo.setUiStepBeforeProblem(8);
+                                m_isOkToShowError = true;
+                                m_isOkToUpdateUI = true;
+                                publishUpdateInfo(m_calInfo);
+                                break;
+                            }
                             try
                             {
                                 Thread.sleep(100);

@@ -492,6 +492,13 @@ public class TensionReCCalPresenter implements PresenterInterface<Device, RootVi
 
                         case 10: {
                             m_calibrator.saveAndExit();
+                            if (m_calInfo.getCmdErrorStatus() != 0 || m_calInfo.getCmdCommunicationStatus() != 0) {
+                                m_calInfo.setUiStep(-12);
+                                m_calInfo.setUiStepBeforeProblem(8);
+                                m_isOkToShowError = true;
+                                publishUpdateInfo(m_calInfo);
+                                break;
+                            }
                             try {
                                 // Pause between saveAndExit() and reading the values back.
                                 Thread.sleep(100);

@@ -654,6 +654,13 @@ public class TensionReCalPresenter implements  PresenterInterface<Device, RootVi
                     	case 10:		// save and exit
                     	{	                			                			
 							m_calibrator.saveAndExit();
+							if (m_calInfo.getCmdErrorStatus() != 0 || m_calInfo.getCmdCommunicationStatus() != 0) {
+								m_calInfo.setUiStep(-12);
+								m_calInfo.setUiStepBeforeProblem(8);
+								m_isOkToShowError = true;
+								publishUpdateInfo(m_calInfo);
+								break;
+							}
 							try {
 							    // Short pause after saving before reading the result back.
 							    Thread.sleep(100);                 //1000 milliseconds is one second.
