@@ -77,9 +77,12 @@ public class LoadcellCalPresenterManager implements PresenterInterface<Device, R
     @Override
     public RootView getView() {
         // The focused device is read again on every call, so the returned view follows product
-        // changes. This path does not stop the presenter that loses focus; only onChangeDevice
-        // does that.
+        // changes. If focus moves here, the presenter that loses focus is stopped.
+        PresenterInterface<Device, RootView> previous = m_focusPresenter;
         preparePresenterAndView();
+        if(previous != null && previous != m_focusPresenter){
+            previous.stop();
+        }
         if(m_focusPresenter != null){
             return m_focusPresenter.getView();
         } else {
