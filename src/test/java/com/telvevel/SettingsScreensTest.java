@@ -79,6 +79,7 @@ public class SettingsScreensTest {
 			List<JTextField> fields = all(screen(), JTextField.class);
 			fields.get(1).setText("500"); // max sensor value
 			fields.get(5).setText("2000"); // max DAC count
+			find(screen(), JComboBox.class, c -> c.getItemCount() == 2 && "Manual".equals(c.getItemAt(1))).setSelectedIndex(1);
 		});
 		GenericDevice read = new GenericDevice();
 		assertEquals(0, query(c -> {
@@ -87,6 +88,8 @@ public class SettingsScreensTest {
 		}));
 		assertEquals(500f, read.getDac(0).getSensorValueAtMaxSpan(), 0.001);
 		assertEquals(2000, read.getDac(0).getDacCountAtMaxSpan());
+		assertTrue(read.getDac(0).isManualMode());
+		assertFalse(read.getDac(0).isInCalMode());
 	}
 
 	@Test
@@ -187,6 +190,9 @@ public class SettingsScreensTest {
 			assertEquals("18", all(screen(), JTextField.class).get(0).getText());
 			assertEquals("12345.79\r\n" + "\r\n", find(screen(), JTextArea.class, t -> true).getText()); // formatter 1, then [8]
 			combo(3).setSelectedIndex(5); // destination id of listener 1
+			all(screen(), JTextField.class).get(1).setText("L6N"); // a left-justified load cell name
+			button("Preview").doClick();
+			assertEquals("NameOf", all(screen(), JTextArea.class).get(1).getText());
 			all(screen(), JTextField.class).get(1).setText("ABC"); // formatter 1
 		});
 		GenericDevice read = new GenericDevice();
