@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -61,6 +62,7 @@ public class LoadcellCCalPresenter implements PresenterInterface<Device, RootVie
     private boolean                   m_needToShowSaveButton = false;
     private boolean                   m_isOkToUpdateUI       = false;
     private boolean                   m_isOkToShowError      = false;
+    private final AtomicInteger m_requestedStep = new AtomicInteger(0);
 
     AsyncTaskAbstract<SensorCalInfo, SensorCalInfo, SensorCalInfo> m_WorkerThread;
 
@@ -170,6 +172,7 @@ public class LoadcellCCalPresenter implements PresenterInterface<Device, RootVie
 
         m_isOkToShowError = false;
 
+        m_requestedStep.set(0);
         createCalibrationWorkerThread();
 
         m_WorkerThread.executeTask();
@@ -258,6 +261,7 @@ public class LoadcellCCalPresenter implements PresenterInterface<Device, RootVie
     public void cancel()
     {
         // The worker picks up step 11 on its next pass.
+        m_requestedStep.set(11);
         m_calInfo.setUiStep(11);
     }
 
@@ -265,6 +269,7 @@ public class LoadcellCCalPresenter implements PresenterInterface<Device, RootVie
     public void finish()
     {
         // The worker picks up step 10 on its next pass, even if step 9 was never completed.
+        m_requestedStep.set(10);
         m_calInfo.setUiStep(10);
     }
 
@@ -420,6 +425,10 @@ public class LoadcellCCalPresenter implements PresenterInterface<Device, RootVie
                     // The worker only acts on odd steps 1 to 9 and on 10 and 11. A profile sits at
                     // step 1000 and user-wait steps match no case, so the loop just idles and
                     // services table writes and saves.
+                    int requestedStep = m_requestedStep.getAndSet(0);
+                    if (requestedStep != 0) {
+                        m_calInfo.setUiStep(requestedStep);
+                    }
                     switch (m_calInfo.getUiStep()) {
                     case 1: {
                         m_calibrator.cancelAndExit();

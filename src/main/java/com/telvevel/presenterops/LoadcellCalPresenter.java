@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -51,6 +52,7 @@ public class LoadcellCalPresenter implements PresenterInterface<Device, RootView
 	private boolean m_needToShowSaveButton = false;
 	private boolean m_isOkToUpdateUI = false;
 	private boolean m_isOkToShowError = false;
+	private final AtomicInteger m_requestedStep = new AtomicInteger(0);
 	AsyncTaskAbstract<SensorCalInfo, SensorCalInfo, SensorCalInfo> m_WorkerThread;
 
 	public interface View {
@@ -208,6 +210,7 @@ public class LoadcellCalPresenter implements PresenterInterface<Device, RootView
 		m_isOkToShowError = false;
 		// Any earlier worker is cancelled first, so only one task uses the calibrator and the
 		// calInfo at a time.
+		m_requestedStep.set(0);
 		createCalibrationWorkerThread();
 		m_WorkerThread.executeTask();
 
@@ -304,11 +307,13 @@ public class LoadcellCalPresenter implements PresenterInterface<Device, RootView
 
 	@Override
 	public void cancel() {
+		m_requestedStep.set(11);
 		m_calInfo.setUiStep(11);
 	}
 
 	@Override
 	public void finish() {
+		m_requestedStep.set(10);
 		m_calInfo.setUiStep(10);
 	}
 
@@ -428,6 +433,10 @@ public class LoadcellCalPresenter implements PresenterInterface<Device, RootView
 				int millSecTickCnt = 0;
 				while (!isTaskCancelled()) {
 
+					int requestedStep = m_requestedStep.getAndSet(0);
+					if (requestedStep != 0) {
+						m_calInfo.setUiStep(requestedStep);
+					}
 					switch (m_calInfo.getUiStep()) {
 					case 1: // one time to get for this current loadcell ID selected
 

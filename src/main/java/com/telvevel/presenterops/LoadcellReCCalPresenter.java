@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -67,6 +68,7 @@ public class LoadcellReCCalPresenter implements PresenterInterface<Device, RootV
     private boolean m_needToSaveCalTable;
     private boolean m_needToShowSaveButton;
     private boolean m_isOkToShowError;
+    private final AtomicInteger m_requestedStep = new AtomicInteger(0);
     
 	AsyncTaskAbstract<SensorCalInfo, SensorCalInfo, SensorCalInfo> m_WorkerThread;
 
@@ -184,6 +186,7 @@ public class LoadcellReCCalPresenter implements PresenterInterface<Device, RootV
         }
        m_isOkToShowError = false;
       
+       m_requestedStep.set(0);
        createCalibrationWorkerThread();
        // The worker takes no input; it reads and writes the shared m_calInfo instead.
        m_WorkerThread.executeTask(new SensorCalInfo[0]);
@@ -245,12 +248,14 @@ public class LoadcellReCCalPresenter implements PresenterInterface<Device, RootV
 	public void cancel() {
 		// Step 11 makes the worker send cancelAndExit and end, and onComplete then reports the
 		// calibration as cancelled.
+		m_requestedStep.set(11);
 		m_calInfo.setUiStep(11);
 	}
 
 	@Override
 	public void finish() {
 		// Step 10 makes the worker save, reread the constant cal and end.
+		m_requestedStep.set(10);
 		m_calInfo.setUiStep(10);  
 	}
 	
@@ -400,6 +405,10 @@ public class LoadcellReCCalPresenter implements PresenterInterface<Device, RootV
 		              int millSecTickCnt=0; 
 		            
 		              while(!isTaskCancelled()){
+		                  int requestedStep = m_requestedStep.getAndSet(0);
+		                  if (requestedStep != 0) {
+		                      m_calInfo.setUiStep(requestedStep);
+		                  }
 		                  switch(m_calInfo.getUiStep()){
 		                  case (1):{                         
 		                          m_calibrator.cancelAndExit();

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -76,6 +77,7 @@ public class TensionCCalPresenter implements PresenterInterface<Device, RootView
 
 	private boolean m_isOkToUpdateUI = false;	//update UI fields one time only
 	private boolean m_isOkToShowError = false;  // one time only
+	private final AtomicInteger m_requestedStep = new AtomicInteger(0);
 
 	AsyncTaskAbstract<SensorCalInfo, SensorCalInfo, SensorCalInfo> m_WorkerThread;
 
@@ -199,6 +201,7 @@ public class TensionCCalPresenter implements PresenterInterface<Device, RootView
 			
 		}
 		m_isOkToShowError = false;
+		m_requestedStep.set(0);
 		createCalibrationWorkerThread();
 		m_WorkerThread.executeTask();	
 	}
@@ -267,11 +270,13 @@ public class TensionCCalPresenter implements PresenterInterface<Device, RootView
 	
 	@Override
 	public void cancel() {
+		m_requestedStep.set(11);
 		m_calInfo.setUiStep(11); 
 	}
 
 	@Override
 	public void finish() {
+		m_requestedStep.set(10);
 		m_calInfo.setUiStep(10);
 	}
 
@@ -449,6 +454,10 @@ public class TensionCCalPresenter implements PresenterInterface<Device, RootView
 			public SensorCalInfo doBackgroundTask() {
 				int millSecTickCnt = 0;
 				while (!isTaskCancelled() ) {
+					int requestedStep = m_requestedStep.getAndSet(0);
+					if (requestedStep != 0) {
+						m_calInfo.setUiStep(requestedStep);
+					}
 					switch (m_calInfo.getUiStep() )	 { // this piece of information has been updated by the user selection from the GUI
 						
 						// -4 is the step start() sets. It reads the headers and legal-for-trade

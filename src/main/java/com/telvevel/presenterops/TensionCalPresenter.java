@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -127,6 +128,7 @@ public class TensionCalPresenter implements PresenterInterface<Device, RootView>
 
     private boolean m_isOkToUpdateUI;
     private boolean m_isOkToShowError;
+    private final AtomicInteger m_requestedStep = new AtomicInteger(0);
     private AppEngine mAppEngine;
 
     AsyncTaskAbstract<SensorCalInfo, SensorCalInfo, SensorCalInfo> m_WorkerThread;
@@ -268,6 +270,7 @@ public class TensionCalPresenter implements PresenterInterface<Device, RootView>
             m_rootView.setCalTableEnable(false);
         }
         m_isOkToShowError = false;
+        m_requestedStep.set(0);
         createCalibrationWorkerThread();
         m_WorkerThread.executeTask();
     }
@@ -412,6 +415,7 @@ public class TensionCalPresenter implements PresenterInterface<Device, RootView>
     public void cancel()
     {
        // The worker sees step 11 on its next pass, closes the device session and ends the task.
+       m_requestedStep.set(11);
        m_calInfo.setUiStep(11);
     }
 
@@ -422,6 +426,7 @@ public class TensionCalPresenter implements PresenterInterface<Device, RootView>
     public void finish()
     {
         // Step 10 makes the worker save and exit, even before four points have been taken.
+        m_requestedStep.set(10);
         m_calInfo.setUiStep(10);
     }
 
@@ -605,6 +610,10 @@ public class TensionCalPresenter implements PresenterInterface<Device, RootView>
                     // and then move to the next even step, or to -12 on failure. Even steps wait
                     // for the user and are not handled here, so the loop only idles, polls the ADC
                     // and runs pending table writes until the UI thread sets the next odd step.
+                    int requestedStep = m_requestedStep.getAndSet(0);
+                    if (requestedStep != 0) {
+                        m_calInfo.setUiStep(requestedStep);
+                    }
                     switch (m_calInfo.getUiStep())
                     {
                         case -4: // During initializing, read config from chosen device.

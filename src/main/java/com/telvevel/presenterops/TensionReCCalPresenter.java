@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -73,6 +74,7 @@ public class TensionReCCalPresenter implements PresenterInterface<Device, RootVi
     private boolean m_needToShowSaveButton = false;  // a flag to keep show save button till save action is completed.
 
     private boolean m_isOkToShowError = false;
+    private final AtomicInteger m_requestedStep = new AtomicInteger(0);
 
     /**
      * The first scratch cal info (index 0) carries the UI step for the whole flow. Device type 2
@@ -167,6 +169,7 @@ public class TensionReCCalPresenter implements PresenterInterface<Device, RootVi
         // Hides any earlier error until the worker flags a new one.
         m_isOkToShowError = false;
 
+        m_requestedStep.set(0);
         createCalibrationWorkerThread();
         // The task takes no input; the worker reads the presenter's fields directly.
         m_WorkerThread.executeTask(new SensorCalInfo[0]);
@@ -245,10 +248,12 @@ public class TensionReCCalPresenter implements PresenterInterface<Device, RootVi
     }
 
     public void cancel() {
+        m_requestedStep.set(11);
         m_calInfo.setUiStep(11);
     }
 
     public void finish() {
+        m_requestedStep.set(10);
         m_calInfo.setUiStep(10);
     }
 
@@ -399,6 +404,10 @@ public class TensionReCCalPresenter implements PresenterInterface<Device, RootVi
             public SensorCalInfo doBackgroundTask() {
                 int millSecTickCnt = 0;
                 while (!isTaskCancelled()) {
+                    int requestedStep = m_requestedStep.getAndSet(0);
+                    if (requestedStep != 0) {
+                        m_calInfo.setUiStep(requestedStep);
+                    }
                     switch (m_calInfo.getUiStep()) {
                         case -4: {
                             // Cancels any session still open on the device before the headers and
