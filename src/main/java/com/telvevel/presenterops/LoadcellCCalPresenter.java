@@ -286,14 +286,15 @@ public class LoadcellCCalPresenter implements PresenterInterface<Device, RootVie
             // do not change the buffer the worker writes. The write happens on the worker's next
             // pass.
             Vector<CalPoint> calPoints = mCalTableModel.getCalPoints();
-            m_modifiedCalPoints.clear();
+            Vector<CalPoint> newCalPoints = new Vector<CalPoint>();
             int modPntCnt = 0;
             for (CalPoint calPoint : calPoints) {
                 CalPoint cp = new CalPoint();
                 cp.setAdcCount(calPoint.getAdcCount());
                 cp.setValue(calPoint.getValue());
-                m_modifiedCalPoints.add(cp);
+                newCalPoints.add(cp);
             }
+            m_modifiedCalPoints = newCalPoints;
             m_needToWriteToCalTable = true;
             m_needToShowSaveButton = true;
             m_rootView.setSaveButtonVisible(true);
@@ -574,8 +575,8 @@ public class LoadcellCCalPresenter implements PresenterInterface<Device, RootVie
                     if (m_needToWriteToCalTable) {
                         // m_modifiedCalTableNum is never changed here, so table 0 is the one
                         // written.
-                        m_calibrator.writeCalPoints(m_modifiedCalTableNum, m_modifiedCalPoints);
                         m_needToWriteToCalTable = false;
+                        m_calibrator.writeCalPoints(m_modifiedCalTableNum, m_modifiedCalPoints);
                     }
                     if (m_needToSaveCalTable) {
                         m_calibrator.saveConfig();
