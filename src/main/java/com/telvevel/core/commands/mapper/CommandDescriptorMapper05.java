@@ -130,8 +130,6 @@ public class CommandDescriptorMapper05 extends CommandDescriptorMapperAbstract {
 		sensor.setRunModes (vType);
 		vType = cmdItems.get(6).getByte();
 		sensor.setSensorStatus(vType);
-		vType = cmdItems.get(7).getByte();
-		sensor.setSensorStatus2(vType);
 
 		byte vTypeForSetpoint = cmdItems.get(8).getByte();
 		sensor.setSysHWstatus_TripPoints(vTypeForSetpoint);
