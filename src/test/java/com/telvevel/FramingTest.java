@@ -2,8 +2,16 @@ package com.telvevel;
 
 import static org.junit.Assert.assertEquals;
 
+import com.telvevel.core.commands.CommandDescriptor;
 import com.telvevel.core.commands.CommandPacket;
 import com.telvevel.core.commands.PacketParserScaleCoreDefault;
+import com.telvevel.core.commands.ParsedCmdResult;
+import com.telvevel.core.commands.ScaleCoreCommands;
+import com.telvevel.core.commands.mapper.CommandDescriptorMapper16;
+import com.telvevel.core.commands.mapper.CommandDescriptorMapper43;
+import com.telvevel.core.commands.mapper.CommandDescriptorMapperAbstract;
+import com.telvevel.core.commands.query.QueryDescriptorCallbackDefault;
+import com.telvevel.core.device.GenericDevice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,5 +45,34 @@ public class FramingTest {
 		receive("{0130}{013003r1;2;AB;3;4}");
 		assertEquals(1, m_packets.size());
 		assertEquals(3, m_packets.get(0).cmdID);
+	}
+
+	/** Parses a reply as the query task does and maps it as its query's callback does. */
+	private ParsedCmdResult map(String reply, CommandDescriptorMapperAbstract mapper, Object model) {
+		receive(reply);
+		CommandPacket packet = m_packets.remove(0);
+		CommandDescriptor descriptor = (CommandDescriptor) new ScaleCoreCommands().getCommandDescriptor(packet.cmdID).clone();
+		descriptor.parserCmdPacket(packet);
+		ParsedCmdResult result = new ParsedCmdResult(packet, descriptor);
+		mapper.setModel(model);
+		QueryDescriptorCallbackDefault callback = new QueryDescriptorCallbackDefault();
+		callback.setResultMapper(mapper);
+		callback.postProcess(result);
+		return result;
+	}
+
+	@Test
+	public void errorReplyToACalPointIsAFailure() {
+		GenericDevice device = new GenericDevice();
+		ParsedCmdResult result = map("{013000r22;2}", new CommandDescriptorMapper16(), device.getSensorScratchCalInfos());
+		assertEquals(2, result.getCmdErrorStatus());
+	}
+
+	@Test
+	public void liveWeightShowingOverloadStillGivesTheStatus() {
+		GenericDevice device = new GenericDevice();
+		map("{013043r0;OVER;OVER;0;9000;1;0;1;0;128;2;0;0;0}", new CommandDescriptorMapper43(), device.getSensors());
+		assertEquals("OVER", device.getSensor(0).getGrossWeightString());
+		assertEquals(2, device.getSensor(0).getSensorStatus());
 	}
 }

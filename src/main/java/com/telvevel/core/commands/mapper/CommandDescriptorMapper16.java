@@ -32,8 +32,17 @@ public class CommandDescriptorMapper16 extends CommandDescriptorMapperAbstract
 	{
 		m_logger.info("mapCommandDescriptorToModel()");
 
-		// The command ID is not checked: every response is read as a cal point
 		ArrayList<CommandItem> items = this.mCmdDescriptor.getCommandItems();
+		// An error reply (ID 0x00) names the failed command in item 0 and its status in item 1.
+		// Any other response is read as a cal point.
+		if(this.mCmdDescriptor.getCommandID() == 0x00)
+		{
+			if(items.get(0).getInteger() == 0x16)
+			{
+				this.getParsedCmdResult().setCmdErrorStatus(items.get(1).getInteger());
+			}
+			return;
+		}
 		int index = items.get(0).getInteger();
 		// Only tables 0 to 7 are applied, so m_calInfos must hold at least eight entries.
 		if(index < 8)

@@ -58,12 +58,12 @@ public class CommandDescriptorMapper43 extends CommandDescriptorMapperAbstract {
         {
             // The raw text is stored before parsing, so it is kept even when it is not a number.
             sensor.setGrossWeightString(str);
-            // A weight that fails to parse ends the mapping here. All later fields, including the
-            // setpoint, keep their previous values.
+            // A weight that fails to parse, such as an overload display, keeps its previous number;
+            // the later fields, including the setpoint, are still mapped.
             try {
                 float fv = Float.parseFloat(str);
                 sensor.setGrossWt(fv);
-            }catch(NumberFormatException e){return;}
+            }catch(NumberFormatException e){}
         }
         str = items.get(2).getString();
         if(str!=null){
@@ -71,7 +71,7 @@ public class CommandDescriptorMapper43 extends CommandDescriptorMapperAbstract {
             try {
                 float fv = Float.parseFloat(str);
                 sensor.setNetWeight(fv);
-            }catch(NumberFormatException e){return;}
+            }catch(NumberFormatException e){}
         }
         str = items.get(3).getString();
         if(str!=null){
@@ -79,7 +79,7 @@ public class CommandDescriptorMapper43 extends CommandDescriptorMapperAbstract {
             try {
                 float fv = Float.parseFloat(str);
                 sensor.setTareWeight(fv);
-            }catch(NumberFormatException e){return;}
+            }catch(NumberFormatException e){}
         }
         sensor.setLiftNtotalCount(items.get(4).getInteger());
         sensor.setCountBy(items.get(5).getInteger());
