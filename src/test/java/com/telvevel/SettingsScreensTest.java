@@ -21,6 +21,7 @@ import com.telvevel.core.device.RealtimeClock;
 import com.telvevel.model.prototype.AppEngine;
 import com.telvevel.model.prototype.AppRunMode;
 
+import java.awt.EventQueue;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -161,10 +162,25 @@ public class SettingsScreensTest {
 
 	@Test
 	public void setpointCommitsEnableAndValue() throws Exception {
-		commit(AppRunMode.RUN_MODE_IO_SETPOINT, () -> {
+		// a comparison value that is not a number is refused with a message, not stored as 0
+		DeviceSession.openScreen(AppRunMode.RUN_MODE_IO_SETPOINT);
+		waitFor(() -> button("Commit") != null && button("Commit").isEnabled(), 10000);
+		onEdt(() -> find(screen(), JTextField.class, f -> true).setText("12a"));
+		EventQueue.invokeLater(button("Commit")::doClick);
+		waitFor(() -> dialog() != null, 10000);
+		onEdt(() -> dialog().dispose());
+		assertTrue(button("Commit").isEnabled());
+		EventQueue.invokeLater(() -> combo(2).setSelectedIndex(1)); // the setpoint number
+		waitFor(() -> dialog() != null, 10000);
+		onEdt(() -> dialog().dispose());
+		onEdt(() -> assertEquals(0, combo(2).getSelectedIndex()));
+
+		onEdt(() -> {
 			find(screen(), JTextField.class, f -> true).setText("123.5");
 			combo(5).setSelectedIndex(1);
+			button("Commit").doClick();
 		});
+		waitCompleted(AppRunMode.RUN_MODE_IO_SETPOINT);
 		GenericDevice read = new GenericDevice();
 		read.getSetPoint(0);
 		assertEquals(0, query(c -> c.getSetPoint(0, read.getSetPoints())));

@@ -118,6 +118,11 @@ public class SetPointView extends RootView implements SetPointPresenter.View
                // index is ignored. Order matters: saving after loading would store the new
                // setpoint's values under the old index and lose the edits.
                if((selectedIndex >= 0) && (m_preSetPointNum != selectedIndex)) {
+                  // A comparison value that is not a number keeps the previous setpoint shown.
+                  if(!isCmpValueValid()) {
+                     m_setpointNumberComboBox.setSelectedIndex(m_preSetPointNum);
+                     return;
+                  }
                   // write parms to model before leaving previous SetPoint
                   m_presenter.updateFromViewToModel(m_preSetPointNum);
                   // get parms from model to update view (UI)
@@ -163,6 +168,9 @@ public class SetPointView extends RootView implements SetPointPresenter.View
       mCommitButton.setBackground(Color.RED);
       mCommitButton.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent event) {
+            if(!isCmpValueValid()) {
+               return;
+            }
             // Controls are disabled before the commit action so nothing can be changed or
             // committed twice meanwhile. Nothing in this class turns them back on.
             enabledAllUiItems(false);
@@ -241,9 +249,19 @@ public class SetPointView extends RootView implements SetPointPresenter.View
       // reads back.
       m_cmpValueTextField.setText(Float.toString(value));
    }
+   private boolean isCmpValueValid() {
+      try {
+         Float.parseFloat(m_cmpValueTextField.getText());
+      } catch (NumberFormatException nfe) {
+         showErrorMsg("Comparison Value must be a number.");
+         return false;
+      }
+      return true;
+   }
    @Override
    public float getCmpValue() {
-      // Empty or unparsable text yields 0, the same result as a typed 0.
+      // The Commit button and the setpoint list check the text first, so unparsable text does
+      // not reach here from them; it would yield 0.
       float value = 0;
       String text = m_cmpValueTextField.getText();
       if(text != null) {
