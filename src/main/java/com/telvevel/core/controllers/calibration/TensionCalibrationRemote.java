@@ -175,8 +175,8 @@ public class TensionCalibrationRemote implements Calibration {
 		m_logger.info("startCalibration()");
 		int returnVal = 0;
 		// The step is refreshed only while still at its initial 0xC1, and only if the device
-		// reports 0xFE or above. The manager is closed whatever happens, and the return value is
-		// always 0.
+		// reports 0xFE or above. The manager is closed whatever happens, and dropped so that the
+		// next selectCalTableNum opens a new one. The return value is always 0.
 		if (0xC1 == m_cal_step) {
 			int cmd_status;
 			cmd_status = query(CAL_STATUS_CMD);
@@ -185,6 +185,7 @@ public class TensionCalibrationRemote implements Calibration {
 			}
 		}
 		m_cmdManager.close();
+		m_cmdManager = null;
 
 		return returnVal;
 	}
