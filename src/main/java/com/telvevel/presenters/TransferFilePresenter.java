@@ -132,7 +132,7 @@ public class TransferFilePresenter {
   	            	m_assemblyNumber = asmNumDialog.getAssemblyNumber();
   	            	m_menuPresenter.ioStreamSend("u");
   	            	
-  	      	        // load app code file by http
+  	      	        // load app code file by https
   	                try {
   	                	loadAppCode();
 					
@@ -350,7 +350,7 @@ public class TransferFilePresenter {
     	int asmNum;
     	int lookFor = LOOK_FOR_APP_CODE_URL;
     	        
-    	String urlStr = "http://files.example/appcode/assembly_lut";
+    	String urlStr = "https://files.example/appcode/assembly_lut";
             URL appcode = null;
 		try {
 			appcode = new URL(urlStr);
@@ -434,7 +434,9 @@ public class TransferFilePresenter {
     
     public void loadAppCode() throws IOException {
         String urlStr = m_appCodeInfoByAssemblyNum.getAppCodeUrl(m_assemblyNumber);
-  	    URL appcode = new URL(urlStr);
+        // The lookup table lists each file by an http:// address; it is fetched from that same
+        // address over https.
+  	    URL appcode = new URL("https" + urlStr.substring(4));
         InputStream in = appcode.openStream();
 
         ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
